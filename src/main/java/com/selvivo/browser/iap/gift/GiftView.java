@@ -1,0 +1,89 @@
+package com.selvivo.browser.iap.gift;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.Shader;
+import android.view.View;
+
+import unnamed.DisplayUtils;
+
+public class GiftView extends View {
+    private float innerRadius;
+    private float innerStrokeWidth;
+    private int gradientStartColor;
+    private int gradientEndColor;
+    private float outerStrokeWidth;
+    private Bitmap bitmap;
+    private Paint circlePaint;
+    private Paint iconPaint;
+    private Point circleCenter;
+    private float circleRadius;
+    private RectF iconDstRect;
+    private Rect iconSrcRect;
+    private Paint mArcPaint;
+    private Paint mGradientPaint;
+    private RectF mInnerArcRectF;
+    private OnGiftClickListener mOnGiftClickListener;
+    private RectF mOuterArcRectF;
+    private float mSweepAngle;
+    private int mSweepSize;
+
+    public interface OnGiftClickListener {
+    }
+
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        setMeasuredDimension(DisplayUtils.resolveSize(widthMeasureSpec, this.mSweepSize), DisplayUtils.resolveSize(heightMeasureSpec, this.mSweepSize));
+    }
+
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        this.innerRadius = (float) (Math.min(((getMeasuredWidth() - getPaddingLeft()) - getPaddingRight()) - (2 * ((int) this.innerStrokeWidth)), ((getMeasuredHeight() - getPaddingTop()) - getPaddingBottom()) - (2 * ((int) this.innerStrokeWidth))) / 2);
+        this.circleRadius = (float) (Math.min(((getMeasuredWidth() - getPaddingLeft()) - getPaddingRight()) - (2 * ((int) this.outerStrokeWidth)), ((getMeasuredHeight() - getPaddingTop()) - getPaddingBottom()) - (2 * ((int) this.outerStrokeWidth))) / 2);
+        this.circleCenter.x = getMeasuredWidth() / 2;
+        this.circleCenter.y = getMeasuredHeight() / 2;
+        float dis1 = DisplayUtils.dpToPx(getContext(), 0.9f);
+        this.mOuterArcRectF.left = (((float) this.circleCenter.x) - this.circleRadius) - (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.left += dis1;
+        this.mOuterArcRectF.top = (((float) this.circleCenter.y) - this.circleRadius) - (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.top += dis1;
+        this.mOuterArcRectF.right = (((float) this.circleCenter.x) + this.circleRadius) + (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.right -= dis1;
+        this.mOuterArcRectF.bottom = (((float) this.circleCenter.y) + this.circleRadius) + (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.bottom -= dis1;
+        this.mInnerArcRectF.left = (((float) this.circleCenter.x) - this.innerRadius) - (this.innerStrokeWidth / 2.0f);
+        this.mInnerArcRectF.top = (((float) this.circleCenter.y) - this.innerRadius) - (this.innerStrokeWidth / 2.0f);
+        this.mInnerArcRectF.right = (((float) this.circleCenter.x) + this.innerRadius) + (this.innerStrokeWidth / 2.0f);
+        this.mInnerArcRectF.bottom = (((float) this.circleCenter.y) + this.innerRadius) + (this.innerStrokeWidth / 2.0f);
+        this.mGradientPaint.setShader(new LinearGradient(0.0f, 0.0f, 2.0f * this.innerRadius, 2.0f * this.innerRadius, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.CLAMP));
+        int sz = DisplayUtils.dpToPx(getContext(), 36.0f);
+        this.iconDstRect.left = (this.circleCenter.x - (sz / 2)) - getPaddingLeft();
+        this.iconDstRect.top = (this.circleCenter.y - (sz / 2)) - getPaddingTop();
+        this.iconDstRect.right = (this.circleCenter.x + (sz / 2)) - getPaddingRight();
+        this.iconDstRect.bottom = (this.circleCenter.y + (sz / 2)) - getPaddingBottom();
+    }
+
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawCircle((float) this.circleCenter.x, (float) this.circleCenter.y, this.circleRadius, this.circlePaint);
+        canvas.drawArc(this.mInnerArcRectF, 0.0f, 360.0f, false, this.mArcPaint);
+        canvas.drawArc(this.mOuterArcRectF, 90.0f, this.mSweepAngle, false, this.mGradientPaint);
+        canvas.drawBitmap(this.bitmap, this.iconSrcRect, this.iconDstRect, this.iconPaint);
+    }
+
+    public void setOnGiftClickListener(OnGiftClickListener onGiftClickListener) {
+        this.mOnGiftClickListener = onGiftClickListener;
+        setOnClickListener(new OnClickListener() {
+            public final void onClick(View v) {
+                if (GiftView.this.mOnGiftClickListener != null) {
+                    OnGiftClickListener listener = GiftView.this.mOnGiftClickListener;
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,48 @@
+package com.selvivo.browser.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import unnamed.R;
+
+public class CommonEncourageButton extends FrameLayout{
+	
+	public CommonEncourageButton(Context context) {
+		super(context);
+		init();
+	}
+	
+	public CommonEncourageButton(Context context,AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+	
+	private TextView mTitleTxtView;
+	private ImageView mTitleImage;
+	
+	private void init() {
+		View.inflate(getContext(), R.layout.view_common_encourage, this);
+		mTitleImage = (ImageView) findViewById(R.id.title_img);
+		mTitleTxtView = (TextView) findViewById(R.id.title_txt);
+	}
+	
+	protected void hideTitleImage() {
+		mTitleImage.setVisibility(View.GONE);
+	}
+	
+	protected void setTitleImage(int mImageResId) {
+		mTitleImage.setImageResource(mImageResId);
+	}
+	
+	protected void setTitleTxt(int mTxtResId) {
+		mTitleTxtView.setText(mTxtResId);
+	}
+	
+	protected void setTitleColor(int id) {
+		mTitleTxtView.setTextColor(getResources().getColor(id));
+	}
+}

@@ -1,0 +1,7 @@
+package org.galvalor.adcolony.adapter;
+
+import unnamed.gkq;
+
+public class AdcolonyStatic {
+    public static gkq mAdcolonyReward;
+}

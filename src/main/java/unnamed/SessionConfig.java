@@ -1,0 +1,21 @@
+package unnamed;
+
+public final class SessionConfig {
+    final Bounds fallbackBounds;
+    final boolean enabled;
+    final Bounds primaryBounds;
+    final VerificationPolicy policy;
+    final Environment context;
+
+    public SessionConfig(Environment context, VerificationPolicy policy, Bounds primaryBounds, Bounds fallbackBounds) {
+        this.context = context;
+        this.policy = policy;
+        this.primaryBounds = primaryBounds;
+        if (fallbackBounds == null) {
+            fallbackBounds = Bounds.DEFAULT;
+        }
+
+        this.fallbackBounds = fallbackBounds;
+        this.enabled = false;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+public interface ViewTraverser {
+    void traverse(View root, JSONObject result, Visitor visitor, boolean flag);
+    JSONObject describeView(View view);
+
+    public interface Visitor {
+        void visit(View v, ViewTraverser traverser, JSONObject obj);
+    }
+}
