@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The download engine: downloads over HTTP to the destination files on config.threadCount worker threads. */
 public class DownloadController {
-    private static DownloadController instance;
+    static DownloadController instance;
     private final Context context;
     private final Set<Long> active = new HashSet<>();
     final ThreadPoolExecutor executor;

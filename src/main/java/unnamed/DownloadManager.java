@@ -29,7 +29,7 @@ public class DownloadManager {
     public static final String ACTION_DOWNLOAD = StringDecoder.decode("");
     public static final String EXTRA_DOWNLOAD_INFO = StringDecoder.decode("");
     private static final String[] COLUMNS = {"_id", "status", "title", "dir", "file", "referer", "total"};
-    private static DownloadManager instance;
+    static DownloadManager instance;
 
     private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());

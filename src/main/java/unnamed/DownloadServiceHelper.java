@@ -7,7 +7,7 @@ import java.net.HttpURLConnection;
 
 /** Keeps the running download service and the engine's open connection. */
 public class DownloadServiceHelper {
-    private static DownloadServiceHelper instance;
+    static DownloadServiceHelper instance;
     private final Context context;
     private Service service;
     /** The engine's latest open connection, null when none is open. */

@@ -16,7 +16,7 @@ public class DownloadJobServiceImpl extends JobService {
     public boolean onStartJob(JobParameters params) {
         if (params == null) {
             DownloadServiceHelper.getInstance(this).finishJob(false);
-            return true;
+            return false;
         }
 
         PersistableBundle extras = params.getExtras();
@@ -26,7 +26,7 @@ public class DownloadJobServiceImpl extends JobService {
                 isBackground = extras.getBoolean(StringCipher.decrypt(""), false);
             } catch (Exception exception) {
                 DownloadServiceHelper.getInstance(this).finishJob(isBackground);
-                return true;
+                return false;
             }
 
             try {
@@ -43,7 +43,7 @@ public class DownloadJobServiceImpl extends JobService {
         }
 
         DownloadServiceHelper.getInstance(this).finishJob(isBackground);
-        return true;
+        return false;
     }
 
     @Override
