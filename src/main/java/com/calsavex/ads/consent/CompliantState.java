@@ -1,0 +1,9 @@
+package com.calsavex.ads.consent;
+
+public enum CompliantState {
+    UNKNOWN;
+
+    public String getValue() {
+        return name();
+    }
+}
