@@ -25,6 +25,8 @@ public class ConsentIManager {
 
     private ConsentState state;
     private ConsentState gdpr;
+    // SharedPreferences holds its listeners weakly: this field keeps the listener alive.
+    private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
     public ConsentIManager(Context context) {
         iabConsentProps = new JSONObject();
@@ -151,7 +153,7 @@ public class ConsentIManager {
 
     // Keeps the IAB consent properties in sync with changes to the given preferences.
     private void listenForChanges(final SharedPreferences prefs, final Context context) {
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 if (sharedPreferences.equals(prefs)) {
