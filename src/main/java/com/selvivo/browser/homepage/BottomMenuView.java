@@ -1,5 +1,6 @@
 package com.selvivo.browser.homepage;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 import unnamed.ParamChecks;
@@ -8,8 +9,8 @@ import unnamed.StringDecoder;
 public final class BottomMenuView extends FrameLayout {
     private DeskModeClickCallback deskModeCallback;
 
-    protected BottomMenuView() {
-        super(null);
+    public BottomMenuView(Context context) {
+        super(context);
     }
 
     public interface DeskModeClickCallback {

@@ -1,7 +1,9 @@
 package com.selvivo.browser.homepage;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.util.AttributeSet;
 import android.view.View;
 
 import unnamed.ParamChecks;
@@ -18,6 +20,10 @@ public final class PageIndicator extends View {
     private int span;
     private float drawX;
 
+    public PageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    }
 
     public final int getSelectColor() {
         return selectColor;

@@ -6,7 +6,9 @@ import android.animation.AnimatorSet;
 import android.animation.TimeInterpolator;
 import android.animation.TypeEvaluator;
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,6 +17,8 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
+
+import com.selvivo.browser.R;
 
 import unnamed.StringDecoder;
 
@@ -56,8 +60,17 @@ public class DownloadBall extends View {
     private long lastTouchTime;
     private boolean isDownloadFinish;
 
-    protected DownloadBall() {
-        super(null);
+    public DownloadBall(Context context) {
+        super(context);
+        circle1Paint = new AlphaLimitedPaint();
+        circle1Paint.setColor(ballColor);
+        circle2Paint = new AlphaLimitedPaint();
+        circle2Paint.setColor(ballColor);
+        bitmap1Paint = new AlphaLimitedPaint();
+        bitmap2Paint = new AlphaLimitedPaint();
+        bigBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_download_ball_big);
+        smallBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_download_ball_small);
+        animatorSet = new AnimatorSet();
     }
 
     public void setIsDownloadFinish(boolean isDownloadFinish) {

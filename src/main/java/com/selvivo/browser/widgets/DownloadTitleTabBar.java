@@ -1,9 +1,13 @@
 package com.selvivo.browser.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.selvivo.browser.R;
 
 public class DownloadTitleTabBar extends BaseTitleBar {
     private TextView rightTextView;
@@ -109,7 +113,15 @@ public class DownloadTitleTabBar extends BaseTitleBar {
         return rightImageViewSecondary;
     }
 
-    protected DownloadTitleTabBar() {
-        super(null, null);
+    public DownloadTitleTabBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, R.layout.download_title_tab_bar, this);
+        backgroundLayout = (FrameLayout) findViewById(R.id.background_layout);
+        backIconView = (ImageView) findViewById(R.id.back_icon);
+        titleView = (TextView) findViewById(R.id.title);
+        rightTextView = (TextView) findViewById(R.id.right_text);
+        rightImageView = (ImageView) findViewById(R.id.right_image);
+        rightImageViewSecondary = (ImageView) findViewById(R.id.right_image_secondary);
+        underLineView = findViewById(R.id.under_line);
     }
 }

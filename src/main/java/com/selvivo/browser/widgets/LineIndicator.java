@@ -1,10 +1,14 @@
 package com.selvivo.browser.widgets;
 
+import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
 import android.view.View;
 
+import com.selvivo.browser.R;
+
+import unnamed.DisplayUtils;
 import unnamed.StringDecoder;
 
 public class LineIndicator extends View {
@@ -16,8 +20,14 @@ public class LineIndicator extends View {
     private int count;// count
     private boolean useOffset;
 
-    protected LineIndicator() {
-        super(null);
+    public LineIndicator(Context context) {
+        super(context);
+        linePaint = new Paint();
+        linePaint.setColor(getResources().getColor(R.color.line_indicator_line));
+        linePaint.setStrokeWidth(DisplayUtils.dpToPx(context, 2.0f));
+        highlightPaint = new Paint();
+        highlightPaint.setColor(getResources().getColor(R.color.line_indicator_highlight));
+        highlightPaint.setStrokeWidth(DisplayUtils.dpToPx(context, 4.0f));
     }
 
     @Override

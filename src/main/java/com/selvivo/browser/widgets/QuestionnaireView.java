@@ -1,10 +1,11 @@
 package com.selvivo.browser.widgets;
 
+import android.content.Context;
 import android.widget.LinearLayout;
 
-import unnamed.ConfigHelper;
 import unnamed.Controller;
-import unnamed.PreferenceHelper;
+import unnamed.PrefsHelper;
+import unnamed.RemoteConfig;
 import unnamed.StringDecoder;
 
 public class QuestionnaireView extends LinearLayout {
@@ -17,18 +18,18 @@ public class QuestionnaireView extends LinearLayout {
     }
 
     private int getHasShowCount() {
-        return PreferenceHelper.getInt(getContext(), StringDecoder.decode(""), 0);
+        return PrefsHelper.getInt(getContext(), StringDecoder.decode(""), 0);
     }
 
     private int getMinEnterHomeCount() {
-        return ConfigHelper.getInt(StringDecoder.decode(""), 2);
+        return RemoteConfig.getInt(StringDecoder.decode(""), 2);
     }
 
     private String getHrefUrl() {
-        return ConfigHelper.getString(StringDecoder.decode(""), hrefKey);
+        return RemoteConfig.getString(StringDecoder.decode(""), hrefKey);
     }
 
-    protected QuestionnaireView() {
-        super(null);
+    public QuestionnaireView(Context context) {
+        super(context);
     }
 }

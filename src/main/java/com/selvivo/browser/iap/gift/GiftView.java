@@ -1,6 +1,8 @@
 package com.selvivo.browser.iap.gift;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
@@ -8,7 +10,10 @@ import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
+import android.util.AttributeSet;
 import android.view.View;
+
+import com.selvivo.browser.R;
 
 import unnamed.DisplayUtils;
 
@@ -32,6 +37,32 @@ public class GiftView extends View {
     private RectF mOuterArcRectF;
     private float mSweepAngle;
     private int mSweepSize;
+
+    public GiftView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.innerStrokeWidth = DisplayUtils.dpToPx(context, 2.0f);
+        this.outerStrokeWidth = DisplayUtils.dpToPx(context, 4.0f);
+        this.mSweepSize = DisplayUtils.dpToPx(context, 64.0f);
+        this.mSweepAngle = 270.0f;
+        this.gradientStartColor = getResources().getColor(R.color.gift_gradient_start);
+        this.gradientEndColor = getResources().getColor(R.color.gift_gradient_end);
+        this.bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_gift);
+        this.iconSrcRect = new Rect(0, 0, this.bitmap.getWidth(), this.bitmap.getHeight());
+        this.iconDstRect = new RectF();
+        this.circleCenter = new Point();
+        this.mInnerArcRectF = new RectF();
+        this.mOuterArcRectF = new RectF();
+        this.circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.circlePaint.setColor(getResources().getColor(R.color.gift_circle));
+        this.mArcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mArcPaint.setStyle(Paint.Style.STROKE);
+        this.mArcPaint.setStrokeWidth(this.innerStrokeWidth);
+        this.mArcPaint.setColor(getResources().getColor(R.color.gift_ring));
+        this.mGradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.mGradientPaint.setStyle(Paint.Style.STROKE);
+        this.mGradientPaint.setStrokeWidth(this.outerStrokeWidth);
+        this.iconPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    }
 
     public interface OnGiftClickListener {
     }

@@ -1,9 +1,10 @@
 package com.selvivo.browser.videodownload.view;
 
+import android.content.Context;
 import android.widget.FrameLayout;
 
 public class SocialSitesDownloadView extends FrameLayout {
-    protected SocialSitesDownloadView() {
-        super(null);
+    public SocialSitesDownloadView(Context context) {
+        super(context);
     }
 }
