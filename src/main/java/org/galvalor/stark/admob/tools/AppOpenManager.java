@@ -14,16 +14,17 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+
 import unnamed.StringDecoder;
-import unnamed.oq;
-import unnamed.ot;
-import unnamed.pd;
 
 /**
  * Class that implements the app open ads lifecycle.
  */
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
-        ot {
+        LifecycleObserver {
 
     private static final String logTag = StringDecoder.decode("");
     private static final String adUnitId =
@@ -33,6 +34,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
     private Context context;
     private AppOpenAd.AppOpenAdLoadCallback loadCallback;
     private Activity currentActivity;
+
+    public AppOpenManager(Context context) {
+        this.context = context;
+    }
 
     /**
      * Load app open ad.
@@ -164,13 +169,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
     }
 
     /** LifecycleObserver method that shows the app open ad when the app moves to foreground. */
-    @pd(a = oq.a.ON_START)
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         showAdIfAvailable();
         Log.d(logTag, StringDecoder.decode(""));
     }
 
-    @pd(a = oq.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy() {
         Log.d(logTag, StringDecoder.decode(""));
     }

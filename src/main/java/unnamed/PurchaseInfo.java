@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A completed purchase, as IapHelper reports it. */
+public class PurchaseInfo {
+}
