@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -43,7 +44,7 @@ import unnamed.NetworkTypeUtils;
 import unnamed.PermissionCallback;
 import unnamed.PermissionUtils;
 import unnamed.PositionConfig;
-import unnamed.Preferences;
+import unnamed.PrefsHelper;
 import unnamed.PreloadEvent;
 import unnamed.RefererWhitelist;
 import unnamed.SizeFormatter;
@@ -102,10 +103,10 @@ public class DownloadController extends BroadcastReceiver {
                 FileUtils.openFile(context, info.mFileName);
             }
 
-            int successDownloadNum = Preferences.getInt(
+            int successDownloadNum = PrefsHelper.getInt(
                     context, StringDecoder.decode(""), 0);
             successDownloadNum++;
-            Preferences.putInt(context, StringDecoder.decode(""), successDownloadNum);
+            PrefsHelper.putInt(context, StringDecoder.decode(""), successDownloadNum);
 
         }
 
@@ -391,7 +392,7 @@ public class DownloadController extends BroadcastReceiver {
                         } else {
                             currentDownloadPath = FileUtils.getInternalDownloadDir(context);
 
-                            boolean isNavSpace = Preferences.getBoolean(context, StringDecoder.decode(""), false);
+                            boolean isNavSpace = PrefsHelper.getBoolean(context, StringDecoder.decode(""), false);
                             if (isNavSpace && (!StorageUtils.hasInternalSpace(context))) {
                                 currentDownloadPath = FileUtils.getDefaultDownloadDir();
                             }
@@ -840,7 +841,11 @@ public class DownloadController extends BroadcastReceiver {
     private void registerReceiverIfNeeded() {
         if (!receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter(ACTION_DOWNLOAD);
-            context.registerReceiver(this, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(this, intentFilter);
+            }
             receiverRegistered = true;
         }
     }

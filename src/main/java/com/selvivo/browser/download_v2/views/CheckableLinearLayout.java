@@ -1,5 +1,7 @@
 package com.selvivo.browser.download_v2.views;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.widget.Checkable;
 import android.widget.LinearLayout;
 
@@ -35,7 +37,7 @@ public final class CheckableLinearLayout extends LinearLayout implements Checkab
         return drawableState;
     }
 
-    protected CheckableLinearLayout() {
-        super(null);
+    public CheckableLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

@@ -1,8 +1,11 @@
 package com.selvivo.browser.download_v2.views;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.Editable;
 import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -40,7 +43,7 @@ public class ClearableEditTextView extends RelativeLayout {
 
     @Override
     public void setFocusableInTouchMode(boolean focusable) {
-        super.setFocusable(focusable);
+        super.setFocusableInTouchMode(focusable);
         editText.setFocusableInTouchMode(focusable);
     }
 
@@ -105,7 +108,10 @@ public class ClearableEditTextView extends RelativeLayout {
         editText.setText("");
     }
 
-    protected ClearableEditTextView() {
-        super(null);
+    public ClearableEditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.hint});
+        hint = a.getString(0);
+        a.recycle();
     }
 }

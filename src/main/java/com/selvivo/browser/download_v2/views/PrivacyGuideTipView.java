@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -73,7 +74,12 @@ public class PrivacyGuideTipView extends FrameLayout implements View.OnClickList
         }
     }
 
-    protected PrivacyGuideTipView() {
-        super(null);
+    public PrivacyGuideTipView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
+        activity = (Activity) context;
+        inflate(context, R.layout.privacy_guide_tip_view, this);
+        findViewById(R.id.v_privacy_tip_accept).setOnClickListener(this);
+        findViewById(R.id.v_privacy_tip_ignore).setOnClickListener(this);
     }
 }

@@ -1,5 +1,6 @@
 package com.selvivo.browser.download_v2.widgets;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -14,6 +15,10 @@ public class DownloadCompleteToast extends ViewToast {
     private DismissCallback callback;
 
     public interface DismissCallback {
+    }
+
+    public DownloadCompleteToast(Activity activity) {
+        super(activity, R.layout.download_complete_toast);
     }
 
     @Override

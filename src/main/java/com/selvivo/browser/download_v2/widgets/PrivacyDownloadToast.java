@@ -20,6 +20,10 @@ public class PrivacyDownloadToast extends ViewToast {
 
     private TextView messageView;
 
+    public PrivacyDownloadToast(Activity activity) {
+        super(activity, R.layout.privacy_download_toast);
+    }
+
     @Override
     public final void initContent() {
         messageView = (TextView) findViewById(R.id.permission_message);

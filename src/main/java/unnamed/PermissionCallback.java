@@ -1,0 +1,8 @@
+package unnamed;
+
+/** The answer to a permission request. */
+public interface PermissionCallback {
+    void accept(String[] permissions);
+
+    void deny(String[] permissions);
+}
