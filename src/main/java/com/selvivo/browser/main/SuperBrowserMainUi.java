@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.download_v2.DownloadController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,10 @@ public class SuperBrowserMainUi {
         BrowserWebView webView = activity.findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PageClient());
+        DownloadController downloadController = new DownloadController(activity);
+        webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) ->
+                downloadController.download(downloadUrl, null, userAgent, contentDisposition, mimetype, contentLength,
+                        webView.getUrl(), null, true, false, null, null, false));
         activeTab = new BrowserTab(webView);
         webView.loadUrl(url);
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.BillingService;
+import unnamed.DownloadConfirmDialog;
 import unnamed.PlayInfo;
 import unnamed.VideoInfoCallback;
 
@@ -159,5 +160,16 @@ public class SuperBrowserMainUiTest {
         pageFinished(ui, PAGE, video("b", "video/mp4", 1080), video("c", "video/mp4", -1));
         assertEquals(List.of("1080", "-1"), labels(ui.episodePopup.videoList));
         assertEquals(View.VISIBLE, ui.episodePopup.contentView.getVisibility());
+    }
+
+    @Test
+    public void aDownloadLinkReachesTheDownloadFlow() {
+        SuperBrowserMainUi ui = start();
+        shadowOf(ui.activeTab.getWebView()).getDownloadListener().onDownloadStart("http://127.0.0.1:8080/files/report.zip",
+                "Mozilla/5.0", "attachment; filename=\"report.zip\"", "application/zip", 2048);
+        shadowOf(Looper.getMainLooper()).idle();
+        DownloadConfirmDialog dialog = (DownloadConfirmDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("report.zip", dialog.getFileTitle());
     }
 }
