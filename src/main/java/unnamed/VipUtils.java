@@ -2,12 +2,12 @@ package unnamed;
 
 import android.content.Context;
 
-/** Stand-in for the app's subscription check: the billing service cannot be had here, so nobody is a subscriber. */
+/** The subscription check of the download code: the same billing state that IapHelper reads. */
 public final class VipUtils {
     private VipUtils() {
     }
 
     public static boolean isVip(Context context) {
-        return false;
+        return BillingService.queryPurchaseCount() > 0;
     }
 }
