@@ -9,10 +9,12 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.core.app.ActivityCompat;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
@@ -24,11 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start on the Robolectric host (README: "Start"). Not a test: surefire runs it only by name.
- * -Dstart.activity=CLASS (default: the launcher), -Dstart.data=URI, -Dstart.service=CLASS, -Dstart.seconds=N.
+ * -Dstart.activity=CLASS (default: the launcher), -Dstart.data=URI, -Dstart.service=CLASS, -Dstart.seconds=N,
+ * -Dstart.grant=PERMISSION,... (granted before the start; every permission request is answered from these).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +45,29 @@ public class AppStart {
         Intent intent = new Intent(data.isEmpty() ? Intent.ACTION_MAIN : Intent.ACTION_VIEW);
         if (!data.isEmpty()) {
             intent.setData(Uri.parse(data));
+            // No video decoder on this host: Robolectric's MediaPlayer plays the start data as a 3 s clip.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(data), new ShadowMediaPlayer.MediaInfo(3000, 0));
         }
+        if (!property("start.grant").isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(property("start.grant").split(","));
+        }
+        // No one to ask: a permission request is answered at once, granted for what start.grant granted.
+        ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
+            @Override
+            public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
+                int[] results = new int[permissions.length];
+                for (int i = 0; i < permissions.length; i++) {
+                    results[i] = activity.checkSelfPermission(permissions[i]);
+                }
+                new Handler(Looper.getMainLooper()).post(() -> activity.onRequestPermissionsResult(requestCode, permissions, results));
+                return true;
+            }
+
+            @Override
+            public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+                return false;
+            }
+        });
         String service = property("start.service");
         if (!service.isEmpty()) {
             ServiceController<? extends Service> controller = Robolectric.buildService(

@@ -54,7 +54,7 @@ import java.util.List;
 
 import unnamed.ActionTracker;
 import unnamed.ActivityRegistry;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventLogger;
 import unnamed.FileUtils;
 import unnamed.PermissionHelper;
@@ -669,21 +669,21 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 // skip to last video
                 final PendingIntent last_media = PendingIntent.getBroadcast(PlayerLocalVideoListActivity.this,
                         REQUEST_TYPE_NEXT, new Intent(ACTION_MEDIA_CONTROL)
-                                .putExtra(EXTRA_CONTROL_TYPE, CONTROL_TYPE_LAST), 0);
+                                .putExtra(EXTRA_CONTROL_TYPE, CONTROL_TYPE_LAST), PendingIntent.FLAG_IMMUTABLE);
                 actions.add(new RemoteAction(Icon.createWithResource(PlayerLocalVideoListActivity.this,
                         R.drawable.gsy_play_video_icon_last), "", "", last_media));
 
                 // PLAY / PAUSE
                 final PendingIntent play_pause_media = PendingIntent.getBroadcast(PlayerLocalVideoListActivity.this,
                         requestType, new Intent(ACTION_MEDIA_CONTROL)
-                                .putExtra(EXTRA_CONTROL_TYPE, controlType), 0);
+                                .putExtra(EXTRA_CONTROL_TYPE, controlType), PendingIntent.FLAG_IMMUTABLE);
                 actions.add(new RemoteAction(Icon.createWithResource(PlayerLocalVideoListActivity.this,
                         iconId), title, title, play_pause_media));
 
                 // skip to next video
                 final PendingIntent next_media = PendingIntent.getBroadcast(PlayerLocalVideoListActivity.this,
                         REQUEST_TYPE_LAST, new Intent(ACTION_MEDIA_CONTROL)
-                                .putExtra(EXTRA_CONTROL_TYPE, CONTROL_TYPE_NEXT), 0);
+                                .putExtra(EXTRA_CONTROL_TYPE, CONTROL_TYPE_NEXT), PendingIntent.FLAG_IMMUTABLE);
                 actions.add(new RemoteAction(Icon.createWithResource(PlayerLocalVideoListActivity.this,
                         R.drawable.gsy_play_video_icon_next), "", "", next_media));
 
@@ -791,7 +791,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                     }
                 }
             };
-            registerReceiver(mReceiver, new IntentFilter(ACTION_MEDIA_CONTROL));
+            registerReceiver(mReceiver, new IntentFilter(ACTION_MEDIA_CONTROL), Context.RECEIVER_NOT_EXPORTED);
         } else {
             try {
                 unregisterReceiver(mReceiver);
