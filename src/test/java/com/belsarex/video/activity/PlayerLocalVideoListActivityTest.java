@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.core.app.ActivityCompat;
 
@@ -28,8 +29,12 @@ import com.shuyu.gsyvideoplayer.video.base.GSYVideoView;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,17 +48,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import unnamed.R;
+import unnamed.StatEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLocalVideoListActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File video;
     private String[] requested;
+    private final List<StatEvent> stats = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         video = clip("clip.mp4");
-        // The system's permission dialog: the request is kept, the test answers it.
+        // The system's permission dialog: the request is kept and the test answers it (the permission's
+        // hidden name reads empty, which ActivityCompat would refuse before asking the system).
         ActivityCompat.setPermissionCompatDelegate(new ActivityCompat.PermissionCompatDelegate() {
             @Override
             public boolean requestPermissions(Activity activity, String[] permissions, int requestCode) {
@@ -71,6 +79,12 @@ public class PlayerLocalVideoListActivityTest {
     @After
     public void tearDown() {
         ActivityCompat.setPermissionCompatDelegate(null);
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe
+    public void onStat(StatEvent event) {
+        stats.add(event);
     }
 
     /** A small file that Robolectric's MediaPlayer plays as a 3 s video. */
@@ -111,11 +125,15 @@ public class PlayerLocalVideoListActivityTest {
     }
 
     @Test
-    public void viewIntentPlaysTheVideo() {
+    public void viewIntentPlaysTheVideoFullScreenAndCountsTheOpening() {
+        EventBus.getDefault().register(this);
         PlayerLocalVideoListActivity activity = start(true);
         assertEquals(source(video), playing(activity));
         assertEquals("clip.mp4", player(activity).getTitleTextView().getText().toString());
         assertFalse(activity.isFinishing());
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        assertEquals(200, stats.get(0).type);
+        assertEquals(1, stats.get(0).value);
     }
 
     @Test
