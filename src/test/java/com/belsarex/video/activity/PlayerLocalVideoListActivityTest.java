@@ -220,8 +220,12 @@ public class PlayerLocalVideoListActivityTest {
         assertTrue(activity.isInPictureInPictureMode());
         activity.onPictureInPictureModeChanged(true, new Configuration());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_bottom).getVisibility());
-        ShadowApplication.Wrapper receiver = shadowOf(app).getRegisteredReceivers().get(0);
-        String action = receiver.getIntentFilter().getAction(0);
+        String action = null;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.getIntentFilter().countActions() > 0) {
+                action = receiver.getIntentFilter().getAction(0);
+            }
+        }
 
         action(activity, action, 1); // play/pause while playing
         idle(0);
