@@ -33,7 +33,8 @@ public final class FileUtils {
         return name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
-    private static String getMimeType(String name) {
+    /** The mime type its extension names, null when none is known. */
+    public static String getMimeType(String name) {
         String extension = getFileExtension(name);
         return extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
     }

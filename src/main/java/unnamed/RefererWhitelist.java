@@ -9,11 +9,7 @@ public final class RefererWhitelist {
     public final Set<String> hosts = new HashSet<>();
 
     private RefererWhitelist() {
-        for (String host : RemoteConfig.getString("retry_referer_hosts", "").split(",")) {
-            if (!host.trim().isEmpty()) {
-                hosts.add(host.trim());
-            }
-        }
+        hosts.addAll(RemoteConfig.getList("retry_referer_hosts"));
     }
 
     public static RefererWhitelist getInstance() {

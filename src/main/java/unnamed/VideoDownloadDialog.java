@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
-import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -49,9 +48,7 @@ public class VideoDownloadDialog extends Dialog {
     private static void download(Activity activity, VideoInfo video, DownloadTaskListener listener, String pageUrl) {
         DownloadController controller = new DownloadController(activity);
         controller.taskListener = listener;
-        String extension = FileUtils.getFileExtension(video.title);
-        String mimeType = extension == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-        controller.task = new DownloadTask(activity, video.url, mimeType, null, null, video.title, 0,
+        controller.task = new DownloadTask(activity, video.url, FileUtils.getMimeType(video.title), null, null, video.title, 0,
                 FileUtils.getInternalDownloadDir(activity), pageUrl, null, 0);
         controller.startDownload(true, false, 1);
     }

@@ -26,15 +26,7 @@ public final class WebViewHelper {
         }
         initialized = true;
         CookieManager.getInstance().setAcceptCookie(true);
-        addSites(exceptionCookieSites, "exception_cookie_sites");
-        addSites(noCookieSites, "no_cookie_sites");
-    }
-
-    static void addSites(List<String> sites, String key) {
-        for (String site : RemoteConfig.getString(key, "").split(",")) {
-            if (!site.trim().isEmpty()) {
-                sites.add(site.trim());
-            }
-        }
+        exceptionCookieSites.addAll(RemoteConfig.getList("exception_cookie_sites"));
+        noCookieSites.addAll(RemoteConfig.getList("no_cookie_sites"));
     }
 }
