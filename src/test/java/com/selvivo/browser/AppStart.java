@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 /**
  * The app's start on the Robolectric host (README: "Start"). Not a test: surefire runs it only by name.
  * -Dstart.activity=CLASS (default: the launcher), -Dstart.data=URI, -Dstart.service=CLASS, -Dstart.seconds=N,
- * -Dstart.grant=PERMISSION,... (granted before the start; every permission request is answered from these).
+ * -Dstart.grant=PERMISSION,... (granted before the start; every permission request is answered from these),
+ * -Dstart.return=true (the activity goes to the background and comes back once before the view tree is printed).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,6 +73,7 @@ public class AppStart {
                 return false;
             }
         });
+        createProviders();
         String service = property("start.service");
         if (!service.isEmpty()) {
             ServiceController<? extends Service> controller = Robolectric.buildService(
@@ -89,6 +95,12 @@ public class AppStart {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 (Class<? extends Activity>) Class.forName(name), intent).setup();
         run();
+        if (!property("start.return").isEmpty()) {
+            controller.pause().stop();
+            run();
+            controller.restart().resume();
+            run();
+        }
         Activity activity = controller.get();
         System.out.println("activity " + name + (activity.isFinishing() ? " finished" : " running"));
         View root = activity.getWindow().getDecorView();
@@ -108,6 +120,16 @@ public class AppStart {
         System.out.println("activity destroyed");
     }
 
+    /** Creates the app's manifest content providers, as Android does at process start (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    public static void createProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+        }
+    }
+
     private static String property(String key) {
         String value = System.getProperty(key, "");
         return value.startsWith("${") ? "" : value.trim();
@@ -125,7 +147,7 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        String id = view.getId() > 0 ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
+        String id = view.getId() > 0xFFFFFF ? "#" + view.getResources().getResourceEntryName(view.getId()) : "";
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text + " " + view.getWidth() + "x" + view.getHeight());
         if (view instanceof ViewGroup) {

@@ -9,11 +9,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleRegistry;
-import androidx.lifecycle.ProcessLifecycleOwner;
-
 import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.selvivo.browser.AppStart;
 import com.selvivo.browser.app.BrowserApplication;
 import com.selvivo.browser.main.BrowserActivity;
 
@@ -29,23 +26,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Robolectric starts no manifest providers, so androidx.startup never attaches ProcessLifecycleOwner to
- * the activities here; the tests move its lifecycle themselves, as it does when the app comes to the foreground.
+ * The app's manifest providers are created as Android does at process start, so androidx.startup attaches
+ * ProcessLifecycleOwner to the activities; androidx.startup initializes once a JVM, so one test goes through it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppOpenManagerTest {
     private static final long HOUR = 3600000L;
-    private final LifecycleRegistry process = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
 
     @After
-    public void background() {
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+    public void reset() {
         AppOpenAd.noFill = false;
     }
 
-    private void foreground() {
-        process.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
-        process.handleLifecycleEvent(Lifecycle.Event.ON_START);
+    /** The user leaves the app and comes back to it. */
+    private static void leaveAndReturn(ActivityController<?> controller) {
+        controller.pause().stop();
+        idle();
+        controller.restart().resume();
         idle();
     }
 
@@ -64,39 +61,32 @@ public class AppOpenManagerTest {
     }
 
     @Test
-    public void foregroundLoadsAnAdThenShowsItOverTheActivityAndDismissingLoadsTheNext() {
+    public void theStartLoadsAnAdAReturnShowsItDismissingLoadsTheNextAndOneOlderThanFourHoursIsReplaced() throws Exception {
+        AppStart.createProviders();
         AppOpenManager manager = ((BrowserApplication) RuntimeEnvironment.getApplication()).appOpenManager;
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        idle();
+        assertTrue(manager.isAdAvailable());
         ViewGroup decor = decor(controller.get());
         int views = decor.getChildCount();
-        foreground();
-        assertTrue(manager.isAdAvailable());
-        assertEquals(views, decor.getChildCount());
 
-        foreground();
+        leaveAndReturn(controller);
         assertEquals(views + 1, decor.getChildCount());
         decor.getChildAt(views).performClick();
         assertEquals(views, decor.getChildCount());
         assertFalse(manager.isAdAvailable());
         idle();
         assertTrue(manager.isAdAvailable());
-    }
 
-    @Test
-    public void anAdOlderThanFourHoursIsNotAvailableAndIsReplacedInsteadOfShown() throws Exception {
-        AppOpenManager manager = ((BrowserApplication) RuntimeEnvironment.getApplication()).appOpenManager;
-        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class).setup();
-        foreground();
         setLoadTime(manager, System.currentTimeMillis() - 4 * HOUR + 60000);
         assertTrue(manager.isAdAvailable());
         setLoadTime(manager, System.currentTimeMillis() - 4 * HOUR);
         assertFalse(manager.isAdAvailable());
-
-        ViewGroup decor = decor(controller.get());
-        int views = decor.getChildCount();
-        foreground();
+        leaveAndReturn(controller);
         assertEquals(views, decor.getChildCount());
         assertTrue(manager.isAdAvailable());
+        controller.pause().stop();
+        idle();
     }
 
     @Test
