@@ -25,6 +25,7 @@ import com.selvivo.browser.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
@@ -63,7 +64,7 @@ import unnamed.VideoDownloadDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadControllerTest {
-    private static final int SIZE = 3000;
+    public static final int SIZE = 3000;
     private HttpServer server;
     private String base;
     private Application app;
@@ -73,31 +74,9 @@ public class DownloadControllerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            boolean found = !path.startsWith("/gone");
-            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(found ? 200 : 404, found ? SIZE : -1);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(found ? new byte[SIZE] : new byte[0]);
-            }
-        });
-        server.start();
+        server = serve();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         app = RuntimeEnvironment.getApplication();
-        // each test gets a fresh engine bound to its own application, and FileProvider forgets the last one's folders
-        for (Class<?> engine : new Class<?>[]{DownloadManager.class, unnamed.DownloadController.class,
-                DownloadServiceHelper.class}) {
-            ReflectionHelpers.setStaticField(engine, "instance", null);
-        }
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        setNetwork(ConnectivityManager.TYPE_WIFI);
-        AppSettings.getInstance().mobileDataDownloadEnabled = true;
-        AppSettings.getInstance().alwaysUseMobileData = false;
-        DownloadTasks.Holder.getInstance().tasks.clear();
-        RefererWhitelist.getInstance().hosts.clear();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         controller = new DownloadController(activity);
         controller.taskListener = new DownloadTaskListener() {
@@ -112,14 +91,45 @@ public class DownloadControllerTest {
         };
     }
 
+    /**
+     * Starts a local server sending SIZE bytes for every path but /gone*, and the download engine afresh on this
+     * test's application, on Wi-Fi with the storage mounted.
+     */
+    public static HttpServer serve() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            boolean found = !path.startsWith("/gone");
+            exchange.getResponseHeaders().add("Content-Type", "application/octet-stream");
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? SIZE : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(found ? new byte[SIZE] : new byte[0]);
+            }
+        });
+        server.start();
+        // each test gets a fresh engine bound to its own application, and FileProvider forgets the last one's folders
+        for (Class<?> engine : new Class<?>[]{DownloadManager.class, unnamed.DownloadController.class,
+                DownloadServiceHelper.class}) {
+            ReflectionHelpers.setStaticField(engine, "instance", null);
+        }
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        AppSettings.getInstance().mobileDataDownloadEnabled = true;
+        AppSettings.getInstance().alwaysUseMobileData = false;
+        DownloadTasks.Holder.getInstance().tasks.clear();
+        RefererWhitelist.getInstance().hosts.clear();
+        return server;
+    }
+
     @After
     public void tearDown() {
         server.stop(0);
     }
 
-    private void setNetwork(int type) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    private static void setNetwork(int type) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The browser hands over the url quoted; the controller takes the quotes off. */
@@ -128,7 +138,7 @@ public class DownloadControllerTest {
                 sniffer, false, null, null, true);
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
