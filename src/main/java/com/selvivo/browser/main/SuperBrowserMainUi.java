@@ -9,12 +9,16 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.okdownload.DownloadInfo;
 import com.selvivo.browser.R;
 import com.selvivo.browser.download_v2.DownloadController;
+import com.selvivo.browser.download_v2.widgets.DownloadCompleteToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import unnamed.DownloadManager;
+import unnamed.DownloadTaskListener;
 import unnamed.IapHelper;
 import unnamed.OtherEpisodeDetailsPopUpWindow;
 import unnamed.PlayInfo;
@@ -23,8 +27,11 @@ import unnamed.SubscriptionInfo;
 import unnamed.VideoInfoCallback;
 import unnamed.VideoInfoWrapper;
 
-/** The browser's main UI: the active tab, the premium banner, the videos found on the page and their popup. */
-public class SuperBrowserMainUi {
+/**
+ * The browser's main UI: the active tab, the premium banner, the videos found on the page and their popup.
+ * It hears the tab's downloads: a finished one shows the download-complete toast over the page.
+ */
+public class SuperBrowserMainUi implements DownloadTaskListener {
     BrowserTab activeTab;
     OtherEpisodeDetailsPopUpWindow episodePopup;
     View bannerView;
@@ -46,11 +53,24 @@ public class SuperBrowserMainUi {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new PageClient());
         DownloadController downloadController = new DownloadController(activity);
+        downloadController.taskListener = this;
         webView.setDownloadListener((downloadUrl, userAgent, contentDisposition, mimetype, contentLength) ->
                 downloadController.download(downloadUrl, null, userAgent, contentDisposition, mimetype, contentLength,
                         webView.getUrl(), null, true, false, null, null, false));
         activeTab = new BrowserTab(webView);
         webView.loadUrl(url);
+    }
+
+    @Override
+    public void refresh() {
+        // the main UI shows no download list
+    }
+
+    @Override
+    public void onTaskFinished(String fileName, String title, int kind, long downloadId, int status, DownloadInfo info) {
+        if (status == DownloadManager.STATUS_SUCCESSFUL) {
+            new DownloadCompleteToast(activity).show();
+        }
     }
 
     static void access$12200(SuperBrowserMainUi ui) {

@@ -1,6 +1,7 @@
 package com.selvivo.browser.widgets.toast;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /** A toast made of views inside the activity's window: its layout is inflated into it, then initContent binds it. */
@@ -19,4 +20,9 @@ public abstract class ViewToast extends FrameLayout {
     }
 
     public abstract void initContent();
+
+    /** Shows this toast over the activity's content. */
+    public void show() {
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this);
+    }
 }
