@@ -70,6 +70,10 @@ public class DownloadManager {
         listeners.add(callback);
     }
 
+    public void removeListener(DownloadCallback callback) {
+        listeners.remove(callback);
+    }
+
     public long enqueue(Request request) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_URI, request.uri.toString());

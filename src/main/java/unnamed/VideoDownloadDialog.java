@@ -51,5 +51,7 @@ public class VideoDownloadDialog extends Dialog {
         controller.task = new DownloadTask(activity, video.url, FileUtils.getMimeType(video.title), null, null, video.title, 0,
                 FileUtils.getInternalDownloadDir(activity), pageUrl, null, 0);
         controller.startDownload(true, false, 1);
+        // the controller that showed the dialog hears the engine: this one only hears its task's end
+        DownloadManager.getInstance(activity).removeListener(controller.downloadCallback);
     }
 }

@@ -74,7 +74,7 @@ public class DownloadController extends BroadcastReceiver {
     private long lastRequestTime = 0L;
     private long lastRequestSize = 0L;
     public DownloadTaskListener taskListener = null;
-    private DownloadCallback downloadCallback = new DownloadCallback() {
+    public DownloadCallback downloadCallback = new DownloadCallback() {
         @Override
         public final void onStart(long id) {
             super.onStart(id);
