@@ -19,13 +19,29 @@ public class OtherEpisodeDetailsPopUpWindow extends PopupWindow {
     public View contentView;
 
     public OtherEpisodeDetailsPopUpWindow(Context context) {
-        super(new LinearLayout(context), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        contentView = getContentView();
+        super(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        setFocusable(true);
+        // made visible again when handed a new list: the rows follow it
+        contentView = new LinearLayout(context) {
+            @Override
+            public void setVisibility(int visibility) {
+                super.setVisibility(visibility);
+                if (visibility == VISIBLE) {
+                    showRows();
+                }
+            }
+        };
+        setContentView(contentView);
         ((LinearLayout) contentView).setOrientation(LinearLayout.VERTICAL);
         contentView.setBackgroundResource(R.color.mainui_popup_bg);
     }
 
     public void show(View anchor) {
+        showRows();
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void showRows() {
         LinearLayout rows = (LinearLayout) contentView;
         rows.removeAllViews();
         for (PlayInfo info : videoList) {
@@ -35,6 +51,5 @@ public class OtherEpisodeDetailsPopUpWindow extends PopupWindow {
             row.setPadding(24, 16, 24, 16);
             rows.addView(row);
         }
-        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 }
