@@ -2,19 +2,25 @@ package com.selvivo.browser.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.widget.TextView;
 
 import com.selvivo.browser.R;
+import com.selvivo.browser.download_v2.DownloadControllerTest;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,13 +29,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import unnamed.BillingService;
 import unnamed.DownloadConfirmDialog;
+import unnamed.FileUtils;
 import unnamed.PlayInfo;
+import unnamed.PrefsHelper;
+import unnamed.StringDecoder;
 import unnamed.VideoInfoCallback;
 
 /**
@@ -39,10 +50,14 @@ import unnamed.VideoInfoCallback;
 @RunWith(RobolectricTestRunner.class)
 public class SuperBrowserMainUiTest {
     private static final String PAGE = "http://127.0.0.1:8080/show.html";
+    private HttpServer server;
 
     @After
-    public void unpaid() {
+    public void tearDown() {
         BillingService.paid = false;
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     private static SuperBrowserMainUi start() {
@@ -72,6 +87,18 @@ public class SuperBrowserMainUiTest {
             labels.add(info.label);
         }
         return labels;
+    }
+
+    /** The page hands the tab a download link (quoted: the controller takes the first and last character off). */
+    private static void tabDownload(SuperBrowserMainUi ui, String url, String name, String mimeType, long size) {
+        shadowOf(ui.activeTab.getWebView()).getDownloadListener().onDownloadStart("\"" + url + "\"", "Mozilla/5.0",
+                "attachment; filename=\"" + name + "\"", mimeType, size);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String serve() throws Exception {
+        server = DownloadControllerTest.serve();
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     private static void confirm() {
@@ -152,24 +179,56 @@ public class SuperBrowserMainUiTest {
     }
 
     @Test
-    public void theShowingEpisodePopupGetsTheNewList() {
+    public void theShowingEpisodePopupListsTheVideosOfTheNextPage() {
         SuperBrowserMainUi ui = start();
-        pageFinished(ui, PAGE, video("a", "video/mp4", 720));
+        pageFinished(ui, PAGE, video("a", "video/mp4", 1080), video("b", "video/mp4", 720));
         ui.activeTab.getWebView().getRootView().findViewById(R.id.video_bar).performClick();
         assertTrue(ui.episodePopup.isShowing());
-        pageFinished(ui, PAGE, video("b", "video/mp4", 1080), video("c", "video/mp4", -1));
-        assertEquals(List.of("1080", "-1"), labels(ui.episodePopup.videoList));
-        assertEquals(View.VISIBLE, ui.episodePopup.contentView.getVisibility());
+        String pageB = "http://127.0.0.1:8080/b.html";
+        ui.activeTab.getWebView().loadUrl(pageB);
+        pageFinished(ui, pageB, video("c", "video/mp4", 480), video("d", "video/mp4", 360), video("e", "video/mp4", -1));
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) ui.episodePopup.contentView).getChildCount(); i++) {
+            rows.add(((TextView) ((ViewGroup) ui.episodePopup.contentView).getChildAt(i)).getText().toString());
+        }
+        assertEquals(List.of("480  Show", "360  Show", "-1  Show"), rows);
     }
 
     @Test
-    public void aDownloadLinkReachesTheDownloadFlow() {
+    public void aTabDownloadShowsTheStartedToastAndOnceWrittenTheCompleteToastThatATapRemoves() throws Exception {
+        String base = serve();
         SuperBrowserMainUi ui = start();
-        shadowOf(ui.activeTab.getWebView()).getDownloadListener().onDownloadStart("http://127.0.0.1:8080/files/report.zip",
-                "Mozilla/5.0", "attachment; filename=\"report.zip\"", "application/zip", 2048);
-        shadowOf(Looper.getMainLooper()).idle();
+        tabDownload(ui, base + "report.pdf", "report.pdf", "application/pdf", 2048);
         DownloadConfirmDialog dialog = (DownloadConfirmDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("report.zip", dialog.getFileTitle());
+        assertEquals("report.pdf", dialog.getFileTitle());
+        dialog.findViewById(R.id.download_confirm_download).performClick();
+        assertEquals(ui.bannerView.getContext().getString(R.string.toast_test_network),
+                ShadowToast.getTextOfLatestToast());
+        View root = ui.activeTab.getWebView().getRootView();
+        DownloadControllerTest.waitFor(() -> root.findViewById(R.id.dialog_content_vg) != null);
+        assertEquals(DownloadControllerTest.SIZE, new File(FileUtils.getInternalDownloadDir(root.getContext()), "report.pdf").length());
+        root.findViewById(R.id.dialog_content_vg).performClick();
+        assertNull(root.findViewById(R.id.dialog_content_vg));
+    }
+
+    @Test
+    public void eachVideoFromTheVideoDialogOpensThePlayerOnceAndIsCountedOnce() throws Exception {
+        String base = serve();
+        SuperBrowserMainUi ui = start();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = {"a.mp4", "b.mp4", "clip.mp4"};
+        for (int i = 0; i < names.length; i++) {
+            // other sizes: the controller drops a link of the last one's size within 2 s
+            tabDownload(ui, base + names[i], names[i], "video/mp4", 1000 + i);
+            ShadowDialog.getLatestDialog().findViewById(R.id.video_download_start).performClick();
+            int done = i + 1;
+            DownloadControllerTest.waitFor(() -> PrefsHelper.getInt(app, StringDecoder.decode("")) >= done);
+        }
+        assertEquals(3, PrefsHelper.getInt(app, StringDecoder.decode("")));
+        List<String> opened = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) {
+            opened.add(intent.getData().getLastPathSegment());
+        }
+        assertEquals(List.of("clip.mp4", "b.mp4", "a.mp4"), opened); // latest first
     }
 }
