@@ -1,7 +1,18 @@
 package unnamed;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import com.selvivo.browser.R;
+import com.syrenor.downloadlibrary.DownloadRetryJobServiceImpl;
+import com.syrenor.downloadlibrary.DownloadServiceImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,8 +27,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
-/** The download engine: downloads over HTTP to the destination files on config.threadCount worker threads. */
+/**
+ * The download engine: downloads over HTTP to the destination files on config.threadCount worker threads, in the
+ * foreground download service; schedules the retry job when a download could not connect.
+ */
 public class DownloadController {
+    static final int NOTIFICATION_ID = 1;
+    static final int RETRY_JOB_ID = 1;
+    private static final String CHANNEL_ID = "downloads";
     static DownloadController instance;
     private final Context context;
     private final Set<Long> active = new HashSet<>();
@@ -55,11 +72,36 @@ public class DownloadController {
         return active.isEmpty();
     }
 
-    /** Queues a pending download unless it is queued or running already. */
+    /** Queues a pending download unless it is queued or running already, and starts the download service. */
     synchronized void start(long id) {
         if (active.add(id)) {
+            startService(DownloadManager.getInstance(context).getInfo(id).mTitle);
             executor.execute(() -> download(id));
         }
+    }
+
+    private void startService(String title) {
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            context.getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
+                    CHANNEL_ID, context.getString(R.string.downloads), NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        ForegroundInfo info = new ForegroundInfo();
+        info.notificationId = NOTIFICATION_ID;
+        info.notification = builder.setSmallIcon(android.R.drawable.sym_def_app_icon)
+                .setContentTitle(context.getString(R.string.downloading)).setContentText(title).setOngoing(true).build();
+        foregroundInfo = info;
+        context.startService(new Intent(context, DownloadServiceImpl.class));
+    }
+
+    /** Runs the retry job, which restarts the failed downloads, once a network is there. */
+    private void scheduleRetry() {
+        JobInfo job = new JobInfo.Builder(RETRY_JOB_ID, new ComponentName(context, DownloadRetryJobServiceImpl.class))
+                .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setMinimumLatency(30000).build();
+        ((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).schedule(job);
     }
 
     private void download(long id) {
@@ -71,6 +113,7 @@ public class DownloadController {
         int status = DownloadManager.STATUS_FAILED;
         long total = -1;
         HttpURLConnection connection = null;
+        boolean answered = false;
         try {
             connection = (HttpURLConnection) new URL(source[0]).openConnection();
             connection.setConnectTimeout(30000);
@@ -82,7 +125,9 @@ public class DownloadController {
                 }
             }
             helper.connectionClient = new DownloadServiceHelper.ConnectionClient(connection);
-            if (connection.getResponseCode() / 100 == 2) {
+            int code = connection.getResponseCode();
+            answered = true;
+            if (code / 100 == 2) {
                 long length = connection.getContentLengthLong();
                 File file = new File(source[2]);
                 file.getParentFile().mkdirs();
@@ -98,6 +143,11 @@ public class DownloadController {
                 }
             }
         } catch (IOException e) {
+            // the download failed: it stays restartable, and is retried when it could not connect
+            if (!answered) {
+                scheduleRetry();
+            }
+        } catch (RuntimeException e) {
             // the download failed: it stays restartable
         } finally {
             if (connection != null) {

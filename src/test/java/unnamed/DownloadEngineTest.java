@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
 import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -23,6 +26,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.syrenor.downloadlibrary.DownloadJobServiceImpl;
 import com.syrenor.downloadlibrary.DownloadRetryJobServiceImpl;
 import com.syrenor.downloadlibrary.DownloadServiceImpl;
+import defPackage.RetryReceiver;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
@@ -65,16 +69,7 @@ public class DownloadEngineTest {
         new Random(1).nextBytes(big);
         files.put("/a.bin", big);
         files.put("/b.txt", "hello".getBytes());
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            byte[] body = files.get(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-        });
-        server.start();
+        server = serve(0);
         manager = DownloadManager.getInstance(app);
         controller = DownloadController.getInstance(app);
         manager.addListener(new DownloadCallback() {
@@ -109,6 +104,20 @@ public class DownloadEngineTest {
     @After
     public void tearDown() {
         server.stop(0);
+    }
+
+    private HttpServer serve(int port) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = files.get(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     private String url(String path) {
@@ -172,6 +181,59 @@ public class DownloadEngineTest {
             assertEquals(DownloadManager.STATUS_FAILED, info.mStatus);
         }
         assertEquals(2, manager.getUnfinishedDownloads().size());
+    }
+
+    @Test
+    public void downloadStoppedByAnyExceptionFailsAndRetryBroadcastRestartsIt() throws Exception {
+        enqueue(url("/a.bin"), "a.bin");
+        enqueue(url("/b.txt"), "b.txt");
+        long bad = enqueue("http://127.0.0.1:99999/port.bin", "port.bin");
+        await(() -> finished.size() == 3 && events.contains("failed " + bad));
+
+        assertEquals(DownloadManager.STATUS_FAILED, manager.getInfo(bad).mStatus);
+        assertTrue(controller.isIdle());
+        app.sendBroadcast(new Intent().setClassName(app, RetryReceiver.class.getName()));
+        await(() -> finished.size() == 4 && Collections.frequency(events, "start " + bad) == 2);
+    }
+
+    @Test
+    public void enqueueStartsForegroundServiceThatStopsAfterTheLastDownload() throws Exception {
+        enqueue(url("/a.bin"), "a.bin");
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadServiceImpl.class.getName(), started.getComponent().getClassName());
+        DownloadServiceImpl service = Robolectric.buildService(DownloadServiceImpl.class, started).create()
+                .startCommand(0, 1).get();
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Downloading", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("a.bin", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Downloads", app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(notification.getChannelId()).getName());
+        await(() -> finished.size() == 1 && shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void refusedDownloadSchedulesRetryJobThatCompletesItOnceServerIsUp() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        long id = enqueue("http://127.0.0.1:" + port + "/b.txt", "b.txt");
+        await(() -> finished.size() == 1);
+        JobInfo job = app.getSystemService(JobScheduler.class).getPendingJob(DownloadController.RETRY_JOB_ID);
+        assertEquals(DownloadRetryJobServiceImpl.class.getName(), job.getService().getClassName());
+        assertEquals(JobInfo.NETWORK_TYPE_ANY, job.getNetworkType());
+
+        HttpServer later = serve(port);
+        try {
+            Robolectric.buildService(DownloadRetryJobServiceImpl.class).create().get().onStartJob(params(job.getExtras()));
+            await(() -> finished.size() == 2);
+        } finally {
+            later.stop(0);
+        }
+        assertEquals(id, finished.get(1).mId);
+        assertEquals(DownloadManager.STATUS_SUCCESSFUL, finished.get(1).mStatus);
+        assertEquals("hello", new String(Files.readAllBytes(new File(app.getFilesDir(), "b.txt").toPath())));
     }
 
     @Test
