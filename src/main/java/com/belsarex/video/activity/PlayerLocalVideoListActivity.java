@@ -202,6 +202,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         isInPIPMode = false;
         isClickedPIPMode = false;
         ActivityRegistry.inPipMode = false;
+        playPosition = 0;
 
         // Intent data;
         if (intent != null) {
@@ -489,6 +490,10 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     public void onDestroy() {
         if (videoPlayer != null) {
             videoPlayer.onActivityDestroy();
+        }
+        if (mReceiver != null) {
+            unregisterReceiver(mReceiver);
+            mReceiver = null;
         }
 
         getClass().getSimpleName();
