@@ -106,7 +106,6 @@ public class AdColonyInterstitialAd extends AdAdapter<InterstitialParams, Inters
                     public void run() {
                         if (mInterstitialAd != null && isAdLoaded) {
                             boolean success = mInterstitialAd.show();
-                            notifyAdDisplayed();
                             if (success) {
                                 AdAnalytics.recordShow();
                                 AdAnalytics.recordDisplay();
@@ -129,6 +128,10 @@ public class AdColonyInterstitialAd extends AdAdapter<InterstitialParams, Inters
         public void destroy() {
             if (mInterstitialAd != null) {
                 mInterstitialAd.destroy();
+            }
+            if (isAdLoaded) {
+                isAdLoaded = false;
+                InterstitialRegistry.getInstance().remove(Strings.get(""));
             }
         }
 
@@ -234,6 +237,14 @@ public class AdColonyInterstitialAd extends AdAdapter<InterstitialParams, Inters
             public void onClosed(AdColonyInterstitial adColonyInterstitial) {
                 super.onClosed(adColonyInterstitial);
                 AdColonyStaticInterstitialAd.this.notifyAdDismissed();
+                isAdLoaded = false;
+                InterstitialRegistry.getInstance().remove(Strings.get(""));
+            }
+
+            @Override
+            public void onExpiring(AdColonyInterstitial adColonyInterstitial) {
+                super.onExpiring(adColonyInterstitial);
+                isAdLoaded = false;
                 InterstitialRegistry.getInstance().remove(Strings.get(""));
             }
 

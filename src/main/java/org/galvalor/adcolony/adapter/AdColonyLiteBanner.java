@@ -141,7 +141,9 @@ public class AdColonyLiteBanner extends AdAdapter<BannerParams, BannerListener> 
 
         @Override
         public void onDestroy() {
-
+            if (mAdView != null) {
+                mAdView.destroy();
+            }
         }
     }
 
@@ -170,6 +172,8 @@ public class AdColonyLiteBanner extends AdAdapter<BannerParams, BannerListener> 
                 try {
                     appid = AppConfig.getMeta(getMContext(), APP_ID);
                 } catch (Exception e) {
+                    fail(AdError.INVALID_APP_ID);
+                    return;
                 }
             }
 

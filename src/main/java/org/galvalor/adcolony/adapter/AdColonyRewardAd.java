@@ -162,8 +162,8 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
 
         @Override
         public void onStarkAdDestroy() {
+            AdColony.setRewardListener(null);
             if (adColonyInterstitial != null) {
-                AdColony.setRewardListener(null);
                 adColonyInterstitial.destroy();
             }
             AdcolonyStatic.mAdcolonyReward = null;
@@ -200,7 +200,7 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
             @Override
             public void onReward(AdColonyReward adColonyReward) {
                 gnf rewardItem = new gnf();
-                if (AdcolonyStatic.mAdcolonyReward != null) {
+                if (AdcolonyStatic.mAdcolonyReward != null && adColonyReward.success()) {
                     AdcolonyStatic.mAdcolonyReward.notifyRewarded(rewardItem);
                 }
             }

@@ -145,7 +145,7 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
 
         @Override
         public boolean isAdLoaded() {
-            return appOpenAd != null && isShowing;
+            return appOpenAd != null && !isShowing;
         }
 
         @Override
