@@ -70,7 +70,7 @@ public class ServiceClient{
         return String.valueOf(Character.toChars((int)Math.ceil(402 / 3.5))) + String.valueOf(Character.toChars((int)Math.ceil(178 / 1.7)));
     }
 
-    private JSONObject buildSignedPayload(JSONObject payload){
+    private JSONObject buildSignedPayload(JSONObject payload) throws JSONException {
         JSONObject signedPayload = new JSONObject();
 
         try {
@@ -108,12 +108,12 @@ public class ServiceClient{
             return signedPayload;
         }catch (NoSuchAlgorithmException ex) {
             Log.e(TAG, StringDecoder.decode(""));
-            return signedPayload;
+            throw new JSONException(ex.toString());
         }
         catch(Exception e){
             Log.e(TAG, StringDecoder.decode(""));
             e.printStackTrace();
-            return signedPayload;
+            throw new JSONException(e.toString());
         }
     }
 
@@ -149,7 +149,7 @@ public class ServiceClient{
             String ccpaString = PreferenceManager.getDefaultSharedPreferences(controller.getContext()).getString(IABUSPRIVACY_STRING, "");
             privacy.put(StringDecoder.decode(""), ccpaString);
 
-            privacy.put(StringDecoder.decode(""), controller.deviceDescriptor.dnt ? 1 : 0);
+            privacy.put(StringDecoder.decode(""), controller.deviceDescriptor != null && controller.deviceDescriptor.dnt ? 1 : 0);
             privacy.put(StringDecoder.decode(""), controller.getIABConsentData());
         } catch (JSONException e) {
             e.printStackTrace();
@@ -201,6 +201,7 @@ public class ServiceClient{
                 if (listener == null) return;
                 if (error != null) {
                     listener.onErrorResponse(error.getClass() + StringDecoder.decode("") + error.getMessage(), toJsonString(res));
+                    return;
                 }
 
                 try {
@@ -326,6 +327,8 @@ public class ServiceClient{
 
             } catch (Exception e) {
                 error = e;
+            } finally {
+                if (urlConnection != null) urlConnection.disconnect();
             }
 
             // Only reached when the request or the logging of its response failed
