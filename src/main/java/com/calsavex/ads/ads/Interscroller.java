@@ -209,7 +209,7 @@ public class Interscroller {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             progressBar.setProgressTintList(ColorStateList.valueOf(Color.WHITE));
         } else {
-            progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
+            progressBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
         }
 
         FrameLayout.LayoutParams progressLayoutParams = new FrameLayout.LayoutParams(
@@ -800,6 +800,9 @@ public class Interscroller {
         @Override
         public void close() {
             super.close();
+            if (this.viewabilityMeasurer != null) {
+                this.viewabilityMeasurer.stopTracking();
+            }
         }
 
         @Override

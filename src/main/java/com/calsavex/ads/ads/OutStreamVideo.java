@@ -177,7 +177,7 @@ public class OutStreamVideo extends VastAd implements InfeedAdInterface {
                     @Override
                     public void run() {
                         ViewGroup coverLayoutParent = (ViewGroup) coverLayout.getParent();
-                        coverLayoutParent.removeView(coverLayout);
+                        if (coverLayoutParent != null) coverLayoutParent.removeView(coverLayout);
                     }
                 };
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {

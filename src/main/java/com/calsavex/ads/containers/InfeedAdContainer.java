@@ -75,7 +75,7 @@ public class InfeedAdContainer {
             Log.e(this.getClass().getSimpleName(), e.getLocalizedMessage());
         }
 
-        if (adUnit == null) { return; }
+        if (adUnit == null || view == null) { return; }
 
         boolean isFullWidth = ((InfeedPlacement) this.placement).isFullWidth();
         boolean isFrameless = ((InfeedPlacement) this.placement).isFrameless();

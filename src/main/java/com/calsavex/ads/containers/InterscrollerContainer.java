@@ -152,6 +152,7 @@ public class InterscrollerContainer {
                 }
             }
 
+            boundToParent = true;
             return;
         }
 
