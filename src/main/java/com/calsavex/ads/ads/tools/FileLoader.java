@@ -101,15 +101,17 @@ public class FileLoader{
             if (f.exists()) {
                 return true;
             } else {
+                InputStream input = null;
+                FileOutputStream output = null;
                 try {
                     URL url = new URL(sUrl);
                     URLConnection connection = url.openConnection();
                     connection.setConnectTimeout(connTimeoutSec * 1000);
                     connection.setReadTimeout(readTimeoutSec * 1000);
                     connection.connect();
-                    InputStream input = connection.getInputStream();
+                    input = connection.getInputStream();
                     BufferedInputStream bufferedIn = new BufferedInputStream(input, 5*1024);
-                    FileOutputStream output = new FileOutputStream(lPath);
+                    output = new FileOutputStream(lPath);
                     byte [] buff = new byte[5*1024];
                     int n;
                     while ((n = bufferedIn.read(buff)) != -1) {
@@ -121,6 +123,12 @@ public class FileLoader{
                     input.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        if (output != null) output.close();
+                        if (input != null) input.close();
+                    } catch (Exception ignored) {
+                    }
+                    f.delete();
                     loadError = true;
                     return false;
                 }
