@@ -27,7 +27,7 @@ public class DemoAdProvider {
         final boolean usePlaceholder = demoContrlParams.optBoolean(StringDecoder.decode(""), true);
 
         JSONObject params = usePlaceholder ?
-                buildSizedParams(placementId, width, height) : buildPlaceholderParams(placementId, demoContrlParams.optInt(StringDecoder.decode(""), 5));
+                buildPlaceholderParams(placementId, demoContrlParams.optInt(StringDecoder.decode(""), 5)) : buildSizedParams(placementId, width, height);
 
         try {
             JSONObject display = params.optJSONObject(StringDecoder.decode(""));

@@ -212,6 +212,7 @@ public class EndCard extends Interstitial.InterstitialHtml{
 			lockOrientation(activity);
 		} catch (DioSdkInternalException e) {
 			e.printStackTrace();
+			((Activity) context).finish();
 		}
 	}
 

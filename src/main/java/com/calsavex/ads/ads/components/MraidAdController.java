@@ -300,6 +300,7 @@ public class MraidAdController {
             mraidAd.triggerError(StringDecoder.decode(""), StringDecoder.decode(""));
         } catch (JSONException e) {
             e.printStackTrace();
+            mraidAd.triggerError(StringDecoder.decode(""), StringDecoder.decode(""));
         }
     }
 }

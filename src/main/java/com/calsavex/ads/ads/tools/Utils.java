@@ -28,11 +28,12 @@ public final class Utils {
 
     public static String getStringFromStream(InputStream is, Charset charset){
         StringBuilder sb = new StringBuilder();
-        String line;
+        char[] buff = new char[1024];
+        int n;
         BufferedReader br = new BufferedReader(new InputStreamReader(is, charset));
         try{
-            while( (line=br.readLine()) != null){
-                sb.append(line);
+            while( (n=br.read(buff)) != -1){
+                sb.append(buff, 0, n);
             }
         } catch (IOException e) {
             return "";
