@@ -15,7 +15,7 @@ public class DailyChannelBean implements Serializable {
     public int total;
     public List<ListBean> list;
 
-    public static class ListBean implements Parcelable {
+    public static class ListBean implements Parcelable, Serializable {
         public String name;
         public String id;
 

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Parcel;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -36,7 +41,7 @@ public class BeansTest {
     }
 
     @Test
-    public void channelSurvivesParceling() {
+    public void channelSurvivesParcelingAndSerializing() throws Exception {
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(new DailyChannelBean.ListBean("Music", "x7"), 0);
         parcel.setDataPosition(0);
@@ -45,5 +50,13 @@ public class BeansTest {
         parcel.recycle();
         assertEquals("Music", copy.name);
         assertEquals("x7", copy.id);
+
+        DailyChannelBean channel = new DailyChannelBean();
+        channel.list = List.of(copy);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(channel);
+        DailyChannelBean read = (DailyChannelBean) new ObjectInputStream(
+                new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Music", read.list.get(0).name);
     }
 }
