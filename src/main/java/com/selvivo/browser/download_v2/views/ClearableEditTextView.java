@@ -69,7 +69,7 @@ public class ClearableEditTextView extends RelativeLayout {
         editText = this.findViewById(R.id.clearable_edit_text);
         editText.setHint(hint);
         editText.setSingleLine(false);
-        editText.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 
         //TextChangedListener
         editText.addTextChangedListener(new TextWatcher() {

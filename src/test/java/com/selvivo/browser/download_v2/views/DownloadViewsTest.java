@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -38,9 +39,11 @@ public class DownloadViewsTest {
     }
 
     @Test
-    public void clearableEditTextClearsItsText() {
+    public void clearableEditTextTakesTextAndClearsIt() {
         ClearableEditTextView view = new ClearableEditTextView(activity, null);
         view.onFinishInflate();
+        TextView edit = view.findViewById(R.id.clearable_edit_text);
+        assertEquals(InputType.TYPE_CLASS_TEXT, edit.getInputType() & InputType.TYPE_MASK_CLASS);
         View clear = view.findViewById(R.id.clear_text);
         view.setText("http://example.com");
         assertEquals(View.VISIBLE, clear.getVisibility());
