@@ -333,6 +333,7 @@ public class DownloadController extends BroadcastReceiver {
                     Statistics.logDialogShow(StringDecoder.decode(""),
                             StringDecoder.decode(""));
                 }
+                return;
             }
             if (bNeedSniffer) {
                 showDownloadDialog();
@@ -622,6 +623,7 @@ public class DownloadController extends BroadcastReceiver {
             boolean inApp,
             boolean isSilent,
             int type) {
+        final DownloadTask task = this.task;
         final String url = task.url;
         final Uri uri = Uri.parse(url);
         if (taskListener != null && fromDilog && !isSilent) {
@@ -651,7 +653,7 @@ public class DownloadController extends BroadcastReceiver {
         if (!TextUtils.isEmpty(contentType)) {
             request.mimeType = contentType;
             String file_ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(contentType);
-            if (FileUtils.getFileExtension(disposition_file_name) == null) {
+            if (file_ext != null && FileUtils.getFileExtension(disposition_file_name) == null) {
                 disposition_file_name += (StringDecoder.decode("") + file_ext);
             }
         }
@@ -696,7 +698,7 @@ public class DownloadController extends BroadcastReceiver {
             TaskExecutor.getInstance().execute(new Runnable() {
                 @Override
                 public void run() {
-                    String cookie = applyHeaders(url, request);
+                    String cookie = applyHeaders(url, request, task);
                     // 如果没有获取到MimeType是需要去获取MimeType和文件名的，这里会比较耗时，统一移至线程池处理
                     FileInfoFetcher fileGetter = new FileInfoFetcher(context, request,
                             url, cookie, referer, task.downloadPath, task.contentLength, task.pageUrl,
@@ -708,8 +710,9 @@ public class DownloadController extends BroadcastReceiver {
                         int redirectCount = 0;
                         // 最多跟随5次重定向，读取Content-Type和文件名信息
                         while (redirectCount < 5) {
+                            HttpURLConnection connection = null;
                             try {
-                                HttpURLConnection connection = (HttpURLConnection) new URL(location.replace(" ",
+                                connection = (HttpURLConnection) new URL(location.replace(" ",
                                         StringDecoder.decode(""))).openConnection();
                                 connection.setRequestMethod(StringDecoder.decode(""));
                                 connection.setInstanceFollowRedirects(false);
@@ -729,6 +732,10 @@ public class DownloadController extends BroadcastReceiver {
                                     }
                                 }
                             } catch (Exception ignore) {
+                            } finally {
+                                if (connection != null) {
+                                    connection.disconnect();
+                                }
                             }
                             break;
                         }
@@ -766,7 +773,7 @@ public class DownloadController extends BroadcastReceiver {
                 @Override
                 public void run() {
                     // 加入下载队列
-                    applyHeaders(url, request);
+                    applyHeaders(url, request, task);
                     long downloadId = downloadManager.enqueue(request);
                     task.downloadId = downloadId;
                 }
@@ -855,9 +862,10 @@ public class DownloadController extends BroadcastReceiver {
      *
      * @param urlStr
      * @param request
+     * @param task
      * @return 返回原始获取到的cookie
      */
-    private String applyHeaders(String urlStr, DownloadManager.Request request) {
+    private String applyHeaders(String urlStr, DownloadManager.Request request, DownloadTask task) {
         String origin_cookie = CookieManager.getInstance().getCookie(urlStr);
         Boolean hasAppliedHeader = true;
 

@@ -32,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -60,6 +61,7 @@ import unnamed.DownloadTasks;
 import unnamed.FileUtils;
 import unnamed.PermissionUtils;
 import unnamed.RefererWhitelist;
+import unnamed.TaskExecutor;
 import unnamed.VideoDownloadDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,24 @@ public class DownloadControllerTest {
         waitFor(() -> kinds.size() == 1);
         assertEquals(SIZE, downloaded("app.apk").length());
         assertEquals(1, (int) kinds.get(0));
+    }
+
+    @Test
+    public void twoDownloadsStartedBeforeTheQueueRunsAreBothHeardWhenFinished() throws Exception {
+        CountDownLatch queueBusy = new CountDownLatch(1);
+        for (int i = 0; i < 2; i++) {
+            TaskExecutor.getInstance().execute(() -> {
+                try {
+                    queueBusy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        download("first.bin", "application/octet-stream", false);
+        download("second.bin", "application/octet-stream", false);
+        queueBusy.countDown();
+        waitFor(() -> kinds.size() == 2);
+        assertTrue(DownloadTasks.Holder.getInstance().tasks.isEmpty());
     }
 
     @Test
