@@ -152,7 +152,7 @@ public class HomeTopSiteContainer extends LinearLayout implements TopSiteDataLis
                     TopSiteDataManager.buildRequestBody(country, language));
             HttpRequest request = new HttpRequest.Builder().url(url).post(body).build();
             HttpClient client = new HttpClient();
-            client.newBuilder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
+            client = client.newBuilder().connectTimeout(20L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).build();
             HttpCall.newCall(client, request, false).enqueue(new TopSiteDataManager$2(dataManager, language));
         } catch (Exception e) {
             dataManager.loading = false;

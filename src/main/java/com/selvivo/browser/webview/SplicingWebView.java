@@ -41,9 +41,9 @@ public class SplicingWebView extends SafeWebView {
 
     public SplicingWebView(final Context context) {
         super(context);
-        ViewConfiguration.get(context);
+        ViewConfiguration configuration = ViewConfiguration.get(context);
         //此值代表着滑动的最小距离，只有滑动值大于此值，view才认为你是在滑动
-        touchSlop = ViewConfiguration.getTouchSlop();
+        touchSlop = configuration.getScaledTouchSlop();
     }
 
     protected final void startTracking() {
@@ -107,6 +107,8 @@ public class SplicingWebView extends SafeWebView {
 
     protected final void onUp() {
         isDragging = false;
+        velocityTracker.computeCurrentVelocity(1000);
+        flingVelocity = Math.abs((int)velocityTracker.getYVelocity());
         boolean enabled = bottomView != null && bottomView.getVisibility() == View.VISIBLE;
         if (enabled && getParentScrollY() > 0) {
             // 根据滑动方向将外层容器滚动至bottom或顶部
@@ -118,9 +120,6 @@ public class SplicingWebView extends SafeWebView {
                         getWebBottomViewHeight());
             }
         }
-
-        velocityTracker.computeCurrentVelocity(1000);
-        flingVelocity = Math.abs((int)velocityTracker.getYVelocity());
     }
 
     private int getMinFlingY() {

@@ -24,7 +24,7 @@ public abstract class BaseNativeAdLinearLayout extends LinearLayout {
         }
         @Override
         public final void onSuccess(int adResultSize) {
-            state &= 1;
+            state |= 1;
             refreshAd();
         }
     };
@@ -64,6 +64,11 @@ public abstract class BaseNativeAdLinearLayout extends LinearLayout {
     public BaseNativeAdLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
         AdManager instance = AdManager.getInstance();
         boolean initialized = instance.initialized;
         if (!initialized) {

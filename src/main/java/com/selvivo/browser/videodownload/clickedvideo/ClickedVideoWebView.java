@@ -247,6 +247,8 @@ public final class ClickedVideoWebView extends BackgroundWebView {
     @Override
     public void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
         currentUrl = url;
+        videoDetected = false;
+        foundUrls.clear();
         super.loadUrl(url, additionalHttpHeaders);
     }
 
