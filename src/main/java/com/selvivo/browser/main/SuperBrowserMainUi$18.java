@@ -17,49 +17,49 @@ import unnamed.VideoInfoCallback;
 import unnamed.VideoInfoWrapper;
 
 final class SuperBrowserMainUi$18 extends VideoInfoCallback {
-    final SuperBrowserMainUi this$0;
-    final String val$a;
+    final SuperBrowserMainUi ui;
+    final String pageUrl;
 
-    SuperBrowserMainUi$18(SuperBrowserMainUi superBrowserMainUi, Context context, String str) {
+    SuperBrowserMainUi$18(SuperBrowserMainUi superBrowserMainUi, Context context, String pageUrl) {
         super(context);
-        this.this$0 = superBrowserMainUi;
-        this.val$a = str;
+        this.ui = superBrowserMainUi;
+        this.pageUrl = pageUrl;
     }
 
     @Override
     public final void onResult(SparseArray<VideoInfoWrapper> sparseArray, PlayGroup playGroup) {
         if (sparseArray != null) {
-            List<SuperBrowserMainUi.VideoCandidate> lists = new ArrayList();
+            List<SuperBrowserMainUi.VideoCandidate> candidates = new ArrayList();
             for (int i = 0; i < sparseArray.size(); i++) {
                 VideoInfoWrapper videoInfoWrapper = sparseArray.get(sparseArray.keyAt(i));
                 if (!videoInfoWrapper.info.kind.equals(StringDecoder.decode("")) && (videoInfoWrapper.info.quality == -1 || videoInfoWrapper.info.quality >= 360)) {
-                    SuperBrowserMainUi.access$12400(videoInfoWrapper, sparseArray, lists);
+                    SuperBrowserMainUi.callAddCandidate(videoInfoWrapper, sparseArray, candidates);
                 }
             }
             try {
-                Collections.sort(lists, new SuperBrowserMainUi$18$1(this));
+                Collections.sort(candidates, new SuperBrowserMainUi$18$1(this));
             } catch (Exception e) {
             }
             List<PlayInfo> playInfoGroup = new ArrayList();
-            for (SuperBrowserMainUi.VideoCandidate data : lists) {
-                if (!(data == null || data.wrapper == null)) {
+            for (SuperBrowserMainUi.VideoCandidate candidate : candidates) {
+                if (!(candidate == null || candidate.wrapper == null)) {
                     PlayInfo playInfo = new PlayInfo();
-                    playInfo.source = data.wrapper.source;
-                    playInfo.pageUrl = this.val$a;
+                    playInfo.source = candidate.wrapper.source;
+                    playInfo.pageUrl = this.pageUrl;
                     playInfo.groupName = playGroup.name;
-                    playInfo.label = data.wrapper.info.quality + StringDecoder.decode("");
+                    playInfo.label = candidate.wrapper.info.quality + StringDecoder.decode("");
                     playInfoGroup.add(playInfo);
                 }
             }
-            if (this.this$0.activeTab != null && this.val$a.equals(this.this$0.activeTab.getUrl()) && playInfoGroup.size() > 0) {
-                List<PlayInfo> playingVideoInfoList = this.this$0.activeTab.getWebView().getPlayingVideoInfoList();
+            if (this.ui.activeTab != null && this.pageUrl.equals(this.ui.activeTab.getUrl()) && playInfoGroup.size() > 0) {
+                List<PlayInfo> playingVideoInfoList = this.ui.activeTab.getWebView().getPlayingVideoInfoList();
                 playingVideoInfoList.clear();
                 playingVideoInfoList.addAll(playInfoGroup);
                 if (RemoteConfig.getInt(StringDecoder.decode(""), 1) == 1) {
-                    SuperBrowserMainUi.access$8600(this.this$0, playingVideoInfoList);
+                    SuperBrowserMainUi.callShowVideos(this.ui, playingVideoInfoList);
                 }
-                if (this.this$0.episodePopup != null && this.this$0.episodePopup.isShowing()) {
-                    OtherEpisodeDetailsPopUpWindow otherEpisodeDetailsPopUpWindow = this.this$0.episodePopup;
+                if (this.ui.episodePopup != null && this.ui.episodePopup.isShowing()) {
+                    OtherEpisodeDetailsPopUpWindow otherEpisodeDetailsPopUpWindow = this.ui.episodePopup;
                     otherEpisodeDetailsPopUpWindow.videoList = playInfoGroup;
                     otherEpisodeDetailsPopUpWindow.contentView.setVisibility(View.VISIBLE);
                 }

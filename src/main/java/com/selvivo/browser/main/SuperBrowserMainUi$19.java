@@ -6,15 +6,15 @@ import unnamed.EventReporter;
 import unnamed.StringDecoder;
 
 final class SuperBrowserMainUi$19 implements View.OnClickListener {
-    final SuperBrowserMainUi val$a;
+    final SuperBrowserMainUi ui;
 
     SuperBrowserMainUi$19(SuperBrowserMainUi superBrowserMainUi) {
-        this.val$a = superBrowserMainUi;
+        this.ui = superBrowserMainUi;
     }
 
     @Override
     public final void onClick(View v) {
-        this.val$a.bannerView.setVisibility(8);
+        this.ui.bannerView.setVisibility(View.GONE);
         EventReporter.report(StringDecoder.decode(""));
     }
 }

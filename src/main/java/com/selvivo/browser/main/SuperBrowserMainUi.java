@@ -81,11 +81,11 @@ public class SuperBrowserMainUi implements DownloadTaskListener {
         recordSubscription(subscription);
     }
 
-    static void access$12400(VideoInfoWrapper wrapper, SparseArray<VideoInfoWrapper> variants, List<VideoCandidate> candidates) {
+    static void callAddCandidate(VideoInfoWrapper wrapper, SparseArray<VideoInfoWrapper> variants, List<VideoCandidate> candidates) {
         addCandidate(wrapper, variants, candidates);
     }
 
-    static void access$8600(SuperBrowserMainUi ui, List<PlayInfo> videos) {
+    static void callShowVideos(SuperBrowserMainUi ui, List<PlayInfo> videos) {
         ui.showVideos(videos);
     }
 
