@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -130,11 +131,11 @@ public class DownloadController extends BroadcastReceiver {
         public final void onFailed(DownloadInfo info) {
             super.onFailed(info);
 
-            long time = info.mId;
+            long downloadId = info.mId;
             DownloadRetryHelper retryHelper = DownloadRetryHelper.getInstance(activity);
-            long time3 = retryHelper.getLastRetryTime(time);
-            long time2 = System.currentTimeMillis();
-            if (time2 - time3 <= 30000) {
+            long lastRetryTime = retryHelper.getLastRetryTime(downloadId);
+            long now = System.currentTimeMillis();
+            if (now - lastRetryTime <= 30000) {
                 // 30秒内不重复重试
                 return;
             }
@@ -143,15 +144,14 @@ public class DownloadController extends BroadcastReceiver {
                 @Override
                 public final void onUrlFound(String text) {
                     DownloadManager downloadManager = DownloadManager.getInstance(context);
-                    long j = info.mId;
                     Uri uri = Uri.parse(text);
                     if (uri != null) {
                         ContentValues contentValues = new ContentValues();
                         contentValues.put(DownloadManager.COLUMN_URI, uri.toString());
                         downloadManager.resolver.update(downloadManager.contentUri, contentValues,
-                                DownloadManager.getWhereClauseForIds(new long[]{j}),
-                                DownloadManager.getWhereArgsForIds(new long[]{j}));
-                        downloadManager.restartDownloads(new long[]{j});
+                                DownloadManager.getWhereClauseForIds(new long[]{downloadId}),
+                                DownloadManager.getWhereArgsForIds(new long[]{downloadId}));
+                        downloadManager.restartDownloads(new long[]{downloadId});
                     }
                     DownloadRetryHelper.getInstance(activity).setRetrying(info.mId, false);
                     Statistics.logRetryResult(StringDecoder.decode(""),
@@ -180,9 +180,8 @@ public class DownloadController extends BroadcastReceiver {
 
             DownloadRetryHelper.getInstance(activity).setRetrying(info.mId, true);
             DownloadRetryHelper retryHelper3 = DownloadRetryHelper.getInstance(activity);
-            long time4 = info.mId;
             if (retryHelper3.retryTimes != null) {
-                retryHelper3.retryTimes.put(time4, System.currentTimeMillis());
+                retryHelper3.retryTimes.put(downloadId, System.currentTimeMillis());
             }
             Statistics.logRetryStart(StringDecoder.decode(""), info.mReferer);
         }
@@ -236,7 +235,7 @@ public class DownloadController extends BroadcastReceiver {
                                String s_key,
                                Map<String, String> header_map) {
 
-        download(url, fileName, userAgent, contentDisposition, mimetype, (long) 0, s_referer, s_origin,
+        download(url, fileName, userAgent, contentDisposition, mimetype, 0L, s_referer, s_origin,
                 false, bGetCookie, s_js, s_key, header_map, 0L, false, true);
     }
 
@@ -276,27 +275,27 @@ public class DownloadController extends BroadcastReceiver {
                 disposition_file_name = fileName;
             }
 
-            int nCurrentDownloadPath;
+            int storageType;
             String currentDownloadPath = "";
             if (bGetCookie) {
                 currentDownloadPath = FileUtils.getExternalDownloadDir();
-                nCurrentDownloadPath = 1;
+                storageType = 1;
             } else {
                 currentDownloadPath = FileUtils.getInternalDownloadDir(context);
-                nCurrentDownloadPath = 0;
+                storageType = 0;
             }
 
             if (url.contains(StringDecoder.decode("")) && url.endsWith(StringDecoder.decode(""))) {
                 try {
                     real_url = url.substring(url.indexOf(StringDecoder.decode("")) + 1, url.length() - 1);
-                } catch (Exception ingore) {
+                } catch (Exception ignore) {
                 }
             }
             this.task = new DownloadTask(context, real_url, mimetype,
                     userAgent, contentDisposition,
                     disposition_file_name, contentLen,
                     currentDownloadPath, s_referer, s_origin,
-                    nCurrentDownloadPath);
+                    storageType);
             this.task.script = s_js;
             this.task.scriptKey = s_key;
 
@@ -305,8 +304,8 @@ public class DownloadController extends BroadcastReceiver {
             }
 
             // 超出大小限制时提示
-            StorageLimit spUtil = StorageLimit.of(FileUtils.getInternalDownloadDir(context));
-            long limit = spUtil.maxBytes;
+            StorageLimit storageLimit = StorageLimit.of(FileUtils.getInternalDownloadDir(context));
+            long limit = storageLimit.maxBytes;
             if (limit > 0 && duration_ms > 0 && duration_ms > limit) {
                 if (activity != null && !activity.isFinishing()) {
                     CommonDialog dialog = new CommonDialog(activity,
@@ -386,10 +385,10 @@ public class DownloadController extends BroadcastReceiver {
                         task.downloadPath = FileUtils.getDefaultDownloadDir();
                     } else {
                         String currentDownloadPath;
-                        int nCurrentDownloadPath = 0;
+                        int storageType = 0;
                         if (FileUtils.isExternalStorageSelected()) {
                             currentDownloadPath = FileUtils.getExternalDownloadDir();
-                            nCurrentDownloadPath = 1;
+                            storageType = 1;
                         } else {
                             currentDownloadPath = FileUtils.getInternalDownloadDir(context);
 
@@ -400,7 +399,7 @@ public class DownloadController extends BroadcastReceiver {
                         }
                         if (context != null) {
                             task.downloadPath = currentDownloadPath;
-                            task.storageType = nCurrentDownloadPath;
+                            task.storageType = storageType;
                         }
                     }
 
@@ -464,10 +463,10 @@ public class DownloadController extends BroadcastReceiver {
             task.allowedNetworkTypes = 2;
         }
 
-        NetworkHelper netUtil = new NetworkHelper(context);
-        NetworkInfo networkInfo = netUtil.getActiveNetworkInfo();
+        NetworkHelper networkHelper = new NetworkHelper(context);
+        NetworkInfo networkInfo = networkHelper.getActiveNetworkInfo();
 
-        if (networkInfo != null && networkInfo.getType() != 1 &&
+        if (networkInfo != null && networkInfo.getType() != ConnectivityManager.TYPE_WIFI &&
                 AppSettings.getInstance().mobileDataDownloadEnabled) {
             // 判断当前网络是否为移动网络
             if (AppSettings.getInstance().alwaysUseMobileData) {
@@ -542,12 +541,12 @@ public class DownloadController extends BroadcastReceiver {
                     StringDecoder.decode(""),
                     new PermissionCallback() {
                         @Override
-                        public final void accept(String[] p1) {
+                        public final void accept(String[] permissions) {
                             startDownload(true, bInApp, bSilent, type);
                         }
 
                         @Override
-                        public final void deny(String[] p1) {
+                        public final void deny(String[] permissions) {
                         }
                     });
             return;
@@ -558,7 +557,7 @@ public class DownloadController extends BroadcastReceiver {
     }
 
 
-    public final void startDownload(boolean fromDilog, boolean bInApp, boolean bSilent, int type) {
+    public final void startDownload(boolean fromDialog, boolean bInApp, boolean bSilent, int type) {
         if (task == null) {
             return;
         }
@@ -599,7 +598,7 @@ public class DownloadController extends BroadcastReceiver {
             request.storageType = 0;
         }
 
-        enqueue(request, fromDilog, bInApp, bSilent, type);
+        enqueue(request, fromDialog, bInApp, bSilent, type);
     }
 
     public final void countUnfinishedTasks(final UnfinishedTaskCallback callback) {
@@ -619,14 +618,14 @@ public class DownloadController extends BroadcastReceiver {
 
     private void enqueue(
             final DownloadManager.Request request,
-            boolean fromDilog,
+            boolean fromDialog,
             boolean inApp,
             boolean isSilent,
             int type) {
         final DownloadTask task = this.task;
         final String url = task.url;
         final Uri uri = Uri.parse(url);
-        if (taskListener != null && fromDilog && !isSilent) {
+        if (taskListener != null && fromDialog && !isSilent) {
             if (type == 1) {
                 if (ToastSettings.getInstance(context).useCustomToast()) {
                     CustomToast.show(context, context.getResources().getString(R.string.toast_test_network));
@@ -719,12 +718,12 @@ public class DownloadController extends BroadcastReceiver {
                                 connection.setConnectTimeout(5000);
                                 connection.setReadTimeout(5000);
                                 int responseCode = connection.getResponseCode();
-                                if (responseCode == 301 || responseCode == 302 || responseCode == 303) {
+                                if (responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                                     redirectCount++;
                                     location = connection.getHeaderField(StringDecoder.decode(""));
                                     continue;
                                 }
-                                if (responseCode == 200) {
+                                if (responseCode == HttpURLConnection.HTTP_OK) {
                                     headerContentType = connection.getHeaderField(StringDecoder.decode(""));
                                     try {
                                         headerDisposition = connection.getHeaderField(StringDecoder.decode(""));
@@ -793,7 +792,7 @@ public class DownloadController extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context p1, Intent intent) {
+    public void onReceive(Context receiverContext, Intent intent) {
         if (intent == null) {
             return;
         }
@@ -821,22 +820,21 @@ public class DownloadController extends BroadcastReceiver {
         }
 
         String filename = info.mFileName;
-        String patternName = info.mFileName;
-        int patternId;
-        if (FileUtils.isImageFile(patternName)) {
-            patternId = 0;
-        } else if (FileUtils.isAudioFile(patternName)) {
-            patternId = 2;
-        } else if (FileUtils.isApkFile(patternName)) {
-            patternId = 1;
-        } else if (FileUtils.isVideoFile(patternName)) {
-            patternId = 3;
+        int kind;
+        if (FileUtils.isImageFile(filename)) {
+            kind = 0;
+        } else if (FileUtils.isAudioFile(filename)) {
+            kind = 2;
+        } else if (FileUtils.isApkFile(filename)) {
+            kind = 1;
+        } else if (FileUtils.isVideoFile(filename)) {
+            kind = 3;
         } else {
-            patternId = 4;
+            kind = 4;
         }
         long downId = info.mId;
-        if (taskListener != null && patternId != 0) {
-            taskListener.onTaskFinished(filename, title, patternId, downId, status, info);
+        if (taskListener != null && kind != 0) {
+            taskListener.onTaskFinished(filename, title, kind, downId, status, info);
         }
 
         if (currentTaskList.isEmpty() && receiverRegistered) {
@@ -848,7 +846,7 @@ public class DownloadController extends BroadcastReceiver {
     private void registerReceiverIfNeeded() {
         if (!receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter(ACTION_DOWNLOAD);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 context.registerReceiver(this, intentFilter);
@@ -911,30 +909,30 @@ public class DownloadController extends BroadcastReceiver {
                     request.addRequestHeader(StringDecoder.decode(""), origin_cookie);
                 }
             } else {
-                boolean hasExpectionCookie = false;
+                boolean hasExceptionCookie = false;
                 WebViewHelper webViewHelper = WebViewHelper.getInstance();
                 String pageUrlToCheck = task.pageUrl;
                 if (!TextUtils.isEmpty(pageUrlToCheck)) {
                     for (String site : webViewHelper.exceptionCookieSites) {
                         if (pageUrlToCheck.contains(site)) {
-                            hasExpectionCookie = true;
+                            hasExceptionCookie = true;
                             break;
                         }
                     }
                 }
-                if (!hasExpectionCookie) {
+                if (!hasExceptionCookie) {
                     WebViewHelper webViewHelper1 = WebViewHelper.getInstance();
                     pageUrlToCheck = task.pageUrl;
                     if (!TextUtils.isEmpty(pageUrlToCheck)) {
                         for (String site : webViewHelper1.noCookieSites) {
                             if (pageUrlToCheck.contains(site)) {
-                                hasExpectionCookie = true;
+                                hasExceptionCookie = true;
                                 break;
                             }
                         }
                     }
                     // 不存在于两个列表内，直接添加
-                    if (!hasExpectionCookie) {
+                    if (!hasExceptionCookie) {
                         if (!TextUtils.isEmpty(origin_cookie)) {
                             request.addRequestHeader(StringDecoder.decode(""), origin_cookie);
                         }
