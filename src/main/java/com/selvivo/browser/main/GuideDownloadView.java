@@ -24,7 +24,7 @@ public class GuideDownloadView extends LinearLayout {
 
     public GuideDownloadView(Context context) {
         super(context);
-        LayoutInflater.from(context).inflate(2131558665, this);
+        LayoutInflater.from(context).inflate(R.layout.guide_download_view, this);
         this.titleView = (TextView) findViewById(R.id.title);
         this.imageView = (ImageView) findViewById(R.id.image);
         this.lottieView = (LottieAnimationView) findViewById(R.id.lottie_image);

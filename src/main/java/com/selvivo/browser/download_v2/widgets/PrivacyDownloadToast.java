@@ -27,8 +27,8 @@ public class PrivacyDownloadToast extends ViewToast {
     @Override
     public final void initContent() {
         messageView = (TextView) findViewById(R.id.permission_message);
-        String postfix = getResources().getString(2131886341);
-        String message = getResources().getString(2131886339)
+        String postfix = getResources().getString(R.string.privacy_download_settings);
+        String message = getResources().getString(R.string.privacy_download_message)
                 + StringDecoder.decode("EQ==") + postfix;
         int spanIndex = message.indexOf(StringDecoder.decode("EQ=="));
         SpannableString content = new SpannableString(message);
@@ -41,7 +41,6 @@ public class PrivacyDownloadToast extends ViewToast {
             public final void onClick(View view) {
                 Intent intent = new Intent(activity, PrivacySettingActivity.class);
                 activity.startActivity(intent);
-                Activity currentActivity = activity;
                 BrowserSettings.getInstance().setPrivacyDownloadToastEnabled(false);
             }
         });

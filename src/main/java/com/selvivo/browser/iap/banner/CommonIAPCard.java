@@ -18,7 +18,7 @@ public class CommonIAPCard extends FrameLayout {
 
     private CommonIAPCard(Context context, byte b) {
         super(context, null);
-        inflate(context, 2131558510, this);
+        inflate(context, R.layout.common_iap_card, this);
         this.tryButton = (TextView) findViewById(R.id.tv_try_btn);
         this.backgroundImage = (ImageView) findViewById(R.id.iv_iap_content_bg);
         this.descriptionView = (TextView) findViewById(R.id.tv_iap_dialog_content);
