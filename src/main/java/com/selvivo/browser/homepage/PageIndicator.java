@@ -90,17 +90,17 @@ public final class PageIndicator extends View {
             return;
         }
 
-        drawX = (float) radius;
+        drawX = radius;
         paint.setColor(unSelectColor);
 
         for (int i = 0, e = total; i < e; ++i) {
-            canvas.drawCircle(drawX, (float) getHeight() / (float) 2, (float) radius, paint);
-            drawX += (float) (radius * 2 + span);
+            canvas.drawCircle(drawX, getHeight() / 2f, radius, paint);
+            drawX += radius * 2 + span;
         }
 
         paint.setColor(selectColor);
         drawX = (float) radius + (radius * 2 + span) * position + (radius * 2 + span) * offset;
-        canvas.drawCircle(drawX, (float) getHeight() / (float) 2, (float) radius, paint);
+        canvas.drawCircle(drawX, getHeight() / 2f, radius, paint);
     }
 
 }

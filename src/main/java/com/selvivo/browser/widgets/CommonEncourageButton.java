@@ -34,15 +34,15 @@ public class CommonEncourageButton extends FrameLayout{
 		mTitleImage.setVisibility(View.GONE);
 	}
 	
-	protected void setTitleImage(int mImageResId) {
-		mTitleImage.setImageResource(mImageResId);
+	protected void setTitleImage(int imageResId) {
+		mTitleImage.setImageResource(imageResId);
 	}
 	
-	protected void setTitleTxt(int mTxtResId) {
-		mTitleTxtView.setText(mTxtResId);
+	protected void setTitleTxt(int textResId) {
+		mTitleTxtView.setText(textResId);
 	}
 	
-	protected void setTitleColor(int id) {
-		mTitleTxtView.setTextColor(getResources().getColor(id));
+	protected void setTitleColor(int colorResId) {
+		mTitleTxtView.setTextColor(getResources().getColor(colorResId));
 	}
 }

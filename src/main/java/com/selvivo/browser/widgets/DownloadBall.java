@@ -171,18 +171,18 @@ public class DownloadBall extends View {
         ValueAnimator sinkAllAnimator = getSinkAllAnimator();
         ValueAnimator decreaseAllAnimator = getDecreaseAllAnimator();
 
-        AnimatorSet set = new AnimatorSet();
-        set.playSequentially(radiusExpandAnimator, showNewCircleAnimator);
-        set.playTogether(radiusExpandAnimator, bitmap1FadeAnimator);
-        set.playTogether(showNewCircleAnimator, circle1FadeAnimator);
+        AnimatorSet newCircleSet = new AnimatorSet();
+        newCircleSet.playSequentially(radiusExpandAnimator, showNewCircleAnimator);
+        newCircleSet.playTogether(radiusExpandAnimator, bitmap1FadeAnimator);
+        newCircleSet.playTogether(showNewCircleAnimator, circle1FadeAnimator);
 
 
-        AnimatorSet set1 = new AnimatorSet();
-        set1.play(hideAllAnimator).with(sinkAllAnimator).with(decreaseAllAnimator).after(1000);
+        AnimatorSet vanishSet = new AnimatorSet();
+        vanishSet.play(hideAllAnimator).with(sinkAllAnimator).with(decreaseAllAnimator).after(1000);
 
         animatorSet.playSequentially(parabolaAnimator, springAnimator);
-        animatorSet.playTogether(springAnimator, set);
-        animatorSet.play(set1).after(3000);
+        animatorSet.playTogether(springAnimator, newCircleSet);
+        animatorSet.play(vanishSet).after(3000);
         animatorSet.start();
     }
 
@@ -358,22 +358,22 @@ public class DownloadBall extends View {
 
     //动画 消失
     private ValueAnimator getSinkAllAnimator() {
-        PointF startPoint = endPoint;
-        PointF endPoint = new PointF(this.endPoint.x, this.endPoint.y + smallRadius * 3);
+        PointF sinkStart = endPoint;
+        PointF sinkEnd = new PointF(endPoint.x, endPoint.y + smallRadius * 3);
 
-        ValueAnimator animation = ValueAnimator.ofObject(new SinkPointEvaluator(),
-                startPoint, endPoint);
-        animation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator animator = ValueAnimator.ofObject(new SinkPointEvaluator(),
+                sinkStart, sinkEnd);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 currentPoint = (PointF) animation.getAnimatedValue();
             }
         });
 
-        animation.setInterpolator(new AccelerateInterpolator());
-        animation.setDuration(500);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.setDuration(500);
 
-        return animation;
+        return animator;
     }
 
     // Ignores any alpha higher than the current one, so alpha only decreases

@@ -36,13 +36,13 @@ public class GiftView extends View {
     private OnGiftClickListener mOnGiftClickListener;
     private RectF mOuterArcRectF;
     private float mSweepAngle;
-    private int mSweepSize;
+    private int defaultSize;
 
     public GiftView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.innerStrokeWidth = DisplayUtils.dpToPx(context, 2.0f);
         this.outerStrokeWidth = DisplayUtils.dpToPx(context, 4.0f);
-        this.mSweepSize = DisplayUtils.dpToPx(context, 64.0f);
+        this.defaultSize = DisplayUtils.dpToPx(context, 64.0f);
         this.mSweepAngle = 270.0f;
         this.gradientStartColor = getResources().getColor(R.color.gift_gradient_start);
         this.gradientEndColor = getResources().getColor(R.color.gift_gradient_end);
@@ -69,7 +69,7 @@ public class GiftView extends View {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(DisplayUtils.resolveSize(widthMeasureSpec, this.mSweepSize), DisplayUtils.resolveSize(heightMeasureSpec, this.mSweepSize));
+        setMeasuredDimension(DisplayUtils.resolveSize(widthMeasureSpec, this.defaultSize), DisplayUtils.resolveSize(heightMeasureSpec, this.defaultSize));
     }
 
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -78,30 +78,30 @@ public class GiftView extends View {
         this.circleRadius = (float) (Math.min(((getMeasuredWidth() - getPaddingLeft()) - getPaddingRight()) - (2 * ((int) this.outerStrokeWidth)), ((getMeasuredHeight() - getPaddingTop()) - getPaddingBottom()) - (2 * ((int) this.outerStrokeWidth))) / 2);
         this.circleCenter.x = getMeasuredWidth() / 2;
         this.circleCenter.y = getMeasuredHeight() / 2;
-        float dis1 = DisplayUtils.dpToPx(getContext(), 0.9f);
-        this.mOuterArcRectF.left = (((float) this.circleCenter.x) - this.circleRadius) - (this.outerStrokeWidth / 2.0f);
-        this.mOuterArcRectF.left += dis1;
-        this.mOuterArcRectF.top = (((float) this.circleCenter.y) - this.circleRadius) - (this.outerStrokeWidth / 2.0f);
-        this.mOuterArcRectF.top += dis1;
-        this.mOuterArcRectF.right = (((float) this.circleCenter.x) + this.circleRadius) + (this.outerStrokeWidth / 2.0f);
-        this.mOuterArcRectF.right -= dis1;
-        this.mOuterArcRectF.bottom = (((float) this.circleCenter.y) + this.circleRadius) + (this.outerStrokeWidth / 2.0f);
-        this.mOuterArcRectF.bottom -= dis1;
-        this.mInnerArcRectF.left = (((float) this.circleCenter.x) - this.innerRadius) - (this.innerStrokeWidth / 2.0f);
-        this.mInnerArcRectF.top = (((float) this.circleCenter.y) - this.innerRadius) - (this.innerStrokeWidth / 2.0f);
-        this.mInnerArcRectF.right = (((float) this.circleCenter.x) + this.innerRadius) + (this.innerStrokeWidth / 2.0f);
-        this.mInnerArcRectF.bottom = (((float) this.circleCenter.y) + this.innerRadius) + (this.innerStrokeWidth / 2.0f);
+        float arcInset = DisplayUtils.dpToPx(getContext(), 0.9f);
+        this.mOuterArcRectF.left = (this.circleCenter.x - this.circleRadius) - (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.left += arcInset;
+        this.mOuterArcRectF.top = (this.circleCenter.y - this.circleRadius) - (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.top += arcInset;
+        this.mOuterArcRectF.right = (this.circleCenter.x + this.circleRadius) + (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.right -= arcInset;
+        this.mOuterArcRectF.bottom = (this.circleCenter.y + this.circleRadius) + (this.outerStrokeWidth / 2.0f);
+        this.mOuterArcRectF.bottom -= arcInset;
+        this.mInnerArcRectF.left = (this.circleCenter.x - this.innerRadius) - (this.innerStrokeWidth / 2.0f);
+        this.mInnerArcRectF.top = (this.circleCenter.y - this.innerRadius) - (this.innerStrokeWidth / 2.0f);
+        this.mInnerArcRectF.right = (this.circleCenter.x + this.innerRadius) + (this.innerStrokeWidth / 2.0f);
+        this.mInnerArcRectF.bottom = (this.circleCenter.y + this.innerRadius) + (this.innerStrokeWidth / 2.0f);
         this.mGradientPaint.setShader(new LinearGradient(0.0f, 0.0f, 2.0f * this.innerRadius, 2.0f * this.innerRadius, this.gradientStartColor, this.gradientEndColor, Shader.TileMode.CLAMP));
-        int sz = DisplayUtils.dpToPx(getContext(), 36.0f);
-        this.iconDstRect.left = (this.circleCenter.x - (sz / 2)) - getPaddingLeft();
-        this.iconDstRect.top = (this.circleCenter.y - (sz / 2)) - getPaddingTop();
-        this.iconDstRect.right = (this.circleCenter.x + (sz / 2)) - getPaddingRight();
-        this.iconDstRect.bottom = (this.circleCenter.y + (sz / 2)) - getPaddingBottom();
+        int iconSize = DisplayUtils.dpToPx(getContext(), 36.0f);
+        this.iconDstRect.left = (this.circleCenter.x - (iconSize / 2)) - getPaddingLeft();
+        this.iconDstRect.top = (this.circleCenter.y - (iconSize / 2)) - getPaddingTop();
+        this.iconDstRect.right = (this.circleCenter.x + (iconSize / 2)) - getPaddingRight();
+        this.iconDstRect.bottom = (this.circleCenter.y + (iconSize / 2)) - getPaddingBottom();
     }
 
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        canvas.drawCircle((float) this.circleCenter.x, (float) this.circleCenter.y, this.circleRadius, this.circlePaint);
+        canvas.drawCircle(this.circleCenter.x, this.circleCenter.y, this.circleRadius, this.circlePaint);
         canvas.drawArc(this.mInnerArcRectF, 0.0f, 360.0f, false, this.mArcPaint);
         canvas.drawArc(this.mOuterArcRectF, 90.0f, this.mSweepAngle, false, this.mGradientPaint);
         canvas.drawBitmap(this.bitmap, this.iconSrcRect, this.iconDstRect, this.iconPaint);
