@@ -92,10 +92,10 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks,
      *
      * @return true if ad is fresh, false otherwise.
      */
-    private boolean isFresh(long allowExpiration) {
+    private boolean isFresh(long expiryHours) {
         long dateDifference = (new Date()).getTime() - this.loadTime;
         long numMilliSecondsPerHour = 3600000;
-        return (dateDifference < (numMilliSecondsPerHour * allowExpiration));
+        return (dateDifference < (numMilliSecondsPerHour * expiryHours));
     }
 
     /** ActivityLifecycleCallback methods. */
