@@ -21,7 +21,7 @@ public class DownloadJobServiceImpl extends JobService {
 
         PersistableBundle extras = params.getExtras();
         boolean isBackground = false;
-        if (Build.VERSION.SDK_INT >= 22 && extras != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 && extras != null) {
             try {
                 isBackground = extras.getBoolean(StringCipher.decrypt(""), false);
             } catch (Exception exception) {
@@ -36,7 +36,7 @@ public class DownloadJobServiceImpl extends JobService {
 
                 if (config != null && threadCount > 0 && threadCount > config.threadCount) {
                     config.threadCount = threadCount;
-                    DownloadScheduler.getInstance().schedule(DownloadJobServiceImpl.this);
+                    DownloadScheduler.getInstance().schedule(this);
                 }
             } catch (Exception e) {
             }

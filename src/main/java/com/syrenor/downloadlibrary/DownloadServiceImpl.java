@@ -32,7 +32,7 @@ public class DownloadServiceImpl extends Service {
                     DownloadConfig config = controller.config;
                     if (config != null && threadCount > 0 && threadCount > config.threadCount) {
                         config.threadCount = threadCount;
-                        DownloadScheduler.getInstance().schedule(DownloadServiceImpl.this);
+                        DownloadScheduler.getInstance().schedule(this);
                     }
                 } catch (Exception e) {
                 }
