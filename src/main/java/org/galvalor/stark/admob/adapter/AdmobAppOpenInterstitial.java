@@ -14,6 +14,11 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import java.util.Date;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import unnamed.AdErrorMapper;
 import unnamed.AdLoadListener;
 import unnamed.AdLoadParams;
@@ -28,10 +33,6 @@ import unnamed.StarkError;
 import unnamed.StarkLoadListener;
 import unnamed.StarkLoadParams;
 import unnamed.StringDecoder;
-import unnamed.oq;
-import unnamed.ot;
-import unnamed.pd;
-import unnamed.pe;
 
 /**
  * AdMob app open ad adapter that shows the ad when the app moves to the foreground.
@@ -89,7 +90,7 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
         staticAd.load();
     }
 
-    static class AdmobStaticAppOpenAd extends StarkAd<AppOpenAd> implements ot {
+    static class AdmobStaticAppOpenAd extends StarkAd<AppOpenAd> implements LifecycleObserver {
         private final int expiryHours = 4;
         private Activity currentActivity;
         private static boolean isShowing = false;
@@ -102,7 +103,7 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
                 loadListener) {
             super(context, starkLoadParams, loadListener);
             this.context = context;
-            pe.a().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
 
             AdRegistry.getInstance(context).addActivityStateListener(getPlacementID(), new ActivityStateListener() {
                 @Override
@@ -150,10 +151,10 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
 
         @Override
         public void onStarkAdLoad() {
-            loadAd2(context);
+            loadAppOpenAd(context);
         }
 
-        public void loadAd2(Context context) {
+        public void loadAppOpenAd(Context context) {
             if (isAdAvailable()) {
                 return;
             }
@@ -219,7 +220,7 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
             // load a new ad.
             if (isShowing || !isAdAvailable()) {
                 Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
-                loadAd2(context);
+                loadAppOpenAd(context);
                 return;
             }
 
@@ -237,7 +238,7 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
                             AdmobAppOpenInterstitial.AdmobStaticAppOpenAd.this.appOpenAd = null;
                             isShowing = false;
 
-                            loadAd2(context);
+                            loadAppOpenAd(context);
 
                         }
 
@@ -255,7 +256,7 @@ public class AdmobAppOpenInterstitial extends BaseAdAdapter {
         }
 
         /** LifecycleObserver method that shows the app open ad when the app moves to foreground. */
-        @pd(a = oq.a.ON_START)
+        @OnLifecycleEvent(Lifecycle.Event.ON_START)
         public void onStart() {
             showAd();
             Log.d(StringDecoder.decode(""), StringDecoder.decode(""));
