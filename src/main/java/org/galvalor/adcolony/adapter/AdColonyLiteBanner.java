@@ -101,9 +101,7 @@ public class AdColonyLiteBanner extends AdAdapter<BannerParams, BannerListener> 
 
         @Override
         public void setContentNative(AdColonyAdView adColonyAdView) {
-            BaseNativeAd.Options.Builder builder = BaseNativeAd.Options.DEFAULT;
-            BaseNativeAd.Options.Builder builder1 = builder.of(this);
-            builder1
+            BaseNativeAd.Options.DEFAULT.of(this)
                     .setImpressionTracking(true)
                     .setClickTracking(false)
                     .build();

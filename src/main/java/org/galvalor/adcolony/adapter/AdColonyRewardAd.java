@@ -65,7 +65,7 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
         if (adColonyStaticRewardAd != null) {
             adColonyStaticRewardAd.destroy();
         }
-        mAdmobLifecycleListener = null;
+        mLifecycleListener = null;
     }
 
     @Override
@@ -81,11 +81,11 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
 
     @Override
     public gch getLifecycleListener() {
-        return mAdmobLifecycleListener;
+        return mLifecycleListener;
     }
 
 
-    gch mAdmobLifecycleListener = new gcg() {
+    gch mLifecycleListener = new gcg() {
         @Override
         public void onDestroy(Activity activity) {
             super.onDestroy(activity);
@@ -116,7 +116,7 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
         private String appid;
 
         private Handler uiHandler = new Handler(Looper.getMainLooper());
-        private boolean isRready;
+        private boolean isReady;
 
         public AdColonyStaticRewardAd(Context context, gks params, gkr listener, String appid) {
             super(context, params, listener);
@@ -130,7 +130,7 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
 
         @Override
         public boolean isAdLoaded() {
-            return isRready;
+            return isReady;
         }
 
         @Override
@@ -182,12 +182,12 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
                 return;
             }
             boolean isGDPRRequired = false;
-            String consetString = aum.a("");
+            String consentString = aum.a("");
             if (gno.a()) {
                 isGDPRRequired = true;
-                consetString = aum.a("");
+                consentString = aum.a("");
             }
-            AdColony.configure(activity, new AdColonyAppOptions().setGDPRConsentString(consetString).setGDPRRequired(isGDPRRequired), appid, mPlacementId);
+            AdColony.configure(activity, new AdColonyAppOptions().setGDPRConsentString(consentString).setGDPRRequired(isGDPRRequired), appid, mPlacementId);
             AdColony.setRewardListener(adColonyRewardListener);
             if (adColonyInterstitial == null || adColonyInterstitial.isExpired()) {
                 AdColony.requestInterstitial(mPlacementId, adcolonylistener);
@@ -210,8 +210,7 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
             @Override
             public void onRequestNotFilled(AdColonyZone zone) {
                 super.onRequestNotFilled(zone);
-                gcz j = gcz.j;
-                fail(j);
+                fail(gcz.j);
             }
 
             @Override
@@ -248,7 +247,7 @@ public class AdColonyRewardAd extends gde<gks, gkr> {
             @Override
             public void onRequestFilled(AdColonyInterstitial interstitial) {
                 adColonyInterstitial = interstitial;
-                isRready = true;
+                isReady = true;
                 succeed(AdColonyStaticRewardAd.this);
             }
         };
