@@ -112,10 +112,10 @@ public class AdmobNativeAdapter extends gbg {
 
         AdmobNativeAd.LoadListener loadListener = new AdmobNativeAd.LoadListener() {
             @Override
-            public void onSuccess(gbf StarkNativeAd) {
+            public void onSuccess(gbf nativeAd) {
                 logRealResponse(200,apr.a("Kskn8eOSsPG5P3T3z/ooNg==7a3c6daddfc78a64a396cbf6ca64c8ab"));
                 if (mLoadListener!=null) {
-                    mLoadListener.a(StarkNativeAd);
+                    mLoadListener.a(nativeAd);
                 }
             }
 

@@ -87,8 +87,7 @@ public class AdmobRewardVideoAdapter extends gbp {
         }
         ResponseInfo responseInfo = mRewardedAd.getResponseInfo();
         try {
-            String adapterClassName = responseInfo.getMediationAdapterClassName();
-            return adapterClassName;
+            return responseInfo.getMediationAdapterClassName();
         } catch (Exception e) {
             // ignore
         }
@@ -127,9 +126,9 @@ public class AdmobRewardVideoAdapter extends gbp {
         if (fzc.a().b()!=null){
             tempContext = fzc.a().b();
         }
-        AdRequest mAdRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         try {
-            RewardedAd.load(tempContext, mUnitId, mAdRequest, new RewardedAdLoadCallback() {
+            RewardedAd.load(tempContext, mUnitId, adRequest, new RewardedAdLoadCallback() {
                 @Override
                 public void onAdLoaded(RewardedAd rewardedAd) {
                     logRealResponse(200,apr.a("Kskn8eOSsPG5P3T3z/ooNg==7a3c6daddfc78a64a396cbf6ca64c8ab"));

@@ -102,9 +102,9 @@ public class AdmobSplashAdapter extends BaseSplashAdapter {
         if (mAppOpenAd == null) {
             return null;
         }
-        ResponseInfo requestInfo = mAppOpenAd.getResponseInfo();
+        ResponseInfo responseInfo = mAppOpenAd.getResponseInfo();
         try {
-            return requestInfo.getMediationAdapterClassName();
+            return responseInfo.getMediationAdapterClassName();
         } catch (Exception e) {
 
         }
