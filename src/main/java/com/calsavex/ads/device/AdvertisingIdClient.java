@@ -37,7 +37,7 @@ final class AdvertisingIdClient {
         }
         try {
             AdIdBinderProxy binderProxy = new AdIdBinderProxy(adServiceWaiter.takeBinder());
-            return new AdInfo(binderProxy.getAdId(), binderProxy.isLimitAdTrackingEnabled2(true));
+            return new AdInfo(binderProxy.getAdId(), binderProxy.isLimitAdTrackingEnabled(true));
         } catch (Exception e) {
             throw e;
         } finally {
@@ -92,13 +92,13 @@ final class AdvertisingIdClient {
             return id;
         }
 
-        public boolean isLimitAdTrackingEnabled2(boolean paramBoolean) throws RemoteException {
+        public boolean isLimitAdTrackingEnabled(boolean defaultHint) throws RemoteException {
             Parcel data = Parcel.obtain();
             Parcel reply = Parcel.obtain();
             boolean limitAdTracking;
             try {
                 data.writeInterfaceToken(StringDecoder.decode(""));
-                data.writeInt(paramBoolean ? 1 : 0);
+                data.writeInt(defaultHint ? 1 : 0);
                 remoteBinder.transact(2, data, reply, 0);
                 reply.readException();
                 limitAdTracking = 0 != reply.readInt();
@@ -113,7 +113,7 @@ final class AdvertisingIdClient {
             implements ServiceConnection {
 
         private final LinkedBlockingQueue<IBinder> binderQueue = new LinkedBlockingQueue<>(1);
-        boolean bound = false;
+        boolean binderTaken = false;
 
         private AdServiceWaiter() {
         }
@@ -123,7 +123,7 @@ final class AdvertisingIdClient {
             try {
                 this.binderQueue.put(service);
                 return;
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException ignored) {
             }
 
         }
@@ -132,10 +132,10 @@ final class AdvertisingIdClient {
         }
 
         public IBinder takeBinder() throws InterruptedException {
-            if (this.bound) {
+            if (this.binderTaken) {
                 throw new IllegalStateException();
             }
-            this.bound = true;
+            this.binderTaken = true;
             return this.binderQueue.take();
         }
     }
