@@ -113,8 +113,8 @@ public class ConsentIManager {
     }
 
     public void setGDPR(boolean gdprApplies) {
-        ConsentState state = gdprApplies?ConsentState.YES:ConsentState.NO;
-        set(this.state, state, "", (new Date()).getTime());
+        ConsentState gdprState = gdprApplies?ConsentState.YES:ConsentState.NO;
+        set(this.state, gdprState, "", (new Date()).getTime());
 
     }
 
@@ -152,11 +152,11 @@ public class ConsentIManager {
     }
 
     // Keeps the IAB consent properties in sync with changes to the given preferences.
-    private void listenForChanges(final SharedPreferences prefs, final Context context) {
-        prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+    private void listenForChanges(final SharedPreferences watchedPrefs, final Context context) {
+        watchedPrefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-                if (sharedPreferences.equals(prefs)) {
+                if (sharedPreferences.equals(watchedPrefs)) {
                     try {
                         if (key.equals(StringDecoder.decode(""))) {
                             iabConsentProps.put(StringDecoder.decode(""), CMPStorage.getCmpSdkId(context));
