@@ -20,11 +20,11 @@ public class DioImageView extends ImageView {
 		super(context);
 	}
 
-	private boolean shouldDelayPressedState() {
+	private boolean hasScrollingParent() {
 		ViewParent parent = getParent();
 		while (parent != null && parent instanceof ViewGroup) {
 			ViewGroup viewGroup = (ViewGroup) parent;
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				if (viewGroup.shouldDelayChildPressedState()) { return true; }
 			}
 			parent = parent.getParent();
@@ -39,21 +39,21 @@ public class DioImageView extends ImageView {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			return;
 		}
-		if (Build.VERSION.SDK_INT < 19 && adjustViewBounds) {
-			int diw = d.getIntrinsicWidth();
-			int dih = d.getIntrinsicHeight();
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT && adjustViewBounds) {
+			int drawableWidth = d.getIntrinsicWidth();
+			int drawableHeight = d.getIntrinsicHeight();
 			int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 			int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 			int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 			int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 			if (heightMode == MeasureSpec.EXACTLY && widthMode != MeasureSpec.EXACTLY) {
-				int width = (diw * heightSize) / dih;
-				if (shouldDelayPressedState())
+				int width = (drawableWidth * heightSize) / drawableHeight;
+				if (hasScrollingParent())
 					setMeasuredDimension(width, heightSize);
 				else setMeasuredDimension(Math.min(width, widthSize), Math.min(heightSize, heightSize));
 			} else if (widthMode == MeasureSpec.EXACTLY && heightMode != MeasureSpec.EXACTLY) {
-				int height = (dih * widthSize) / diw;
-				if (shouldDelayPressedState())
+				int height = (drawableHeight * widthSize) / drawableWidth;
+				if (hasScrollingParent())
 					setMeasuredDimension(widthSize, height);
 				else setMeasuredDimension(Math.min(widthSize, widthSize), Math.min(height, heightSize));
 			} else super.onMeasure(widthMeasureSpec, heightMeasureSpec);
@@ -63,7 +63,7 @@ public class DioImageView extends ImageView {
 	}
 
 	public void rotate() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ObjectAnimator anim = ObjectAnimator.ofFloat(this, StringDecoder.decode(""), 270, 360);
 			anim.setDuration(1000);
 			anim.setInterpolator(new AccelerateDecelerateInterpolator());

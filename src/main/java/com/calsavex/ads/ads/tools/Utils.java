@@ -50,11 +50,11 @@ public final class Utils {
     public static Bitmap mergeTwoBitmaps(Bitmap big, Bitmap small, int refY){
         float left = (float)(big.getWidth()*0.5 - small.getWidth()*0.5 );
         float top = refY == 0? (float)(big.getHeight()*0.5 - small.getHeight()*0.5 ) : refY;
-        Bitmap source = Bitmap.createBitmap(big.getWidth(), big.getHeight(), big.getConfig());
-        Canvas canvas = new Canvas(source);
+        Bitmap merged = Bitmap.createBitmap(big.getWidth(), big.getHeight(), big.getConfig());
+        Canvas canvas = new Canvas(merged);
         canvas.drawBitmap(big, new Matrix(), null);
         canvas.drawBitmap(small, left, top,null);
-        return source;
+        return merged;
     }
 
     public static Rect subsRectOffset(Rect rect, Point offset){
