@@ -291,15 +291,15 @@ public class Interscroller {
             } else {
                 FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams) this.webView.getLayoutParams());
                 double deviceWidth = Controller.getInstance().deviceDescriptor.getPxWidth();
-                double currentAspectRatio = (double) deviceWidth / actualHeight;
+                double currentAspectRatio = deviceWidth / actualHeight;
                 if (currentAspectRatio < BASE_ASPECT_RATIO) {
-                    layoutParams.height = (int) ((double) deviceWidth / BASE_ASPECT_RATIO);
+                    layoutParams.height = (int) (deviceWidth / BASE_ASPECT_RATIO);
                     layoutParams.width = FrameLayout.LayoutParams.MATCH_PARENT;
                     layoutParams.topMargin = AdUnit.getPxToDp(HEADER_HEIGHT / 2);
                     layoutParams.gravity = Gravity.CENTER_VERTICAL;
                 } else {
                     layoutParams.height = actualHeight - AdUnit.getPxToDp(HEADER_HEIGHT);
-                    layoutParams.width = (int) ((double) layoutParams.height * BASE_ASPECT_RATIO);
+                    layoutParams.width = (int) (layoutParams.height * BASE_ASPECT_RATIO);
                     layoutParams.topMargin = AdUnit.getPxToDp(HEADER_HEIGHT);
                     layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 }
@@ -699,8 +699,8 @@ public class Interscroller {
             this.context = new WeakReference<Context>(context);
             this.renderAdComponents();
             CustomVideoView videoView = ((CustomVideoView) this.player.getView().findViewById(R.string.videoView));
-            RelativeLayout.LayoutParams videViewLayoutParams = ((RelativeLayout.LayoutParams) videoView.getLayoutParams());
-            videViewLayoutParams.topMargin = AdUnit.getPxToDp(HEADER_HEIGHT);
+            RelativeLayout.LayoutParams videoViewLayoutParams = ((RelativeLayout.LayoutParams) videoView.getLayoutParams());
+            videoViewLayoutParams.topMargin = AdUnit.getPxToDp(HEADER_HEIGHT);
             videoView.setTranslationY(AdUnit.getPxToDp(HEADER_HEIGHT) / 2);
             this.beenRendered = true;
 

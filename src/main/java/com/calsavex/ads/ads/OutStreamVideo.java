@@ -213,7 +213,7 @@ public class OutStreamVideo extends VastAd implements InfeedAdInterface {
         } catch (DioSdkException e) {
             e.printStackTrace();
 
-            textColor = -1;
+            textColor = OutStreamVideoPlacement.DEFAULT_TEXT_COLOR;
             expandedBackgroundColor = OutStreamVideoPlacement.DEFAULT_EXPANDED_BACKGROUND_COLOR;
             collapsedBackgroundColor = OutStreamVideoPlacement.DEFAULT_COLLAPSED_BACKGROUND_COLOR;
         }

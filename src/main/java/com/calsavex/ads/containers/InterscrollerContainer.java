@@ -144,7 +144,7 @@ public class InterscrollerContainer {
 
         if (!interscrollerAd.isSticky()) {
             if (!stickyActive) {
-                ((InterscrollerAdInterface) interscrollerAd).showHeaderAndRemoveFooter();
+                interscrollerAd.showHeaderAndRemoveFooter();
                 if (((AdUnit) interscrollerAd).isImpressed()) {
                     parent.setOnFlingListener(null);
                 } else {
@@ -248,20 +248,20 @@ public class InterscrollerContainer {
                     try {
 
                         // Walk up to the direct child of the RecyclerView that holds the ad
-                        ViewGroup parent, child;
-                        parent = adContainer;
-                        child = (ViewGroup) parent.getParent();
-                        if (child == null) {return;}
+                        ViewGroup itemView, ancestor;
+                        itemView = adContainer;
+                        ancestor = (ViewGroup) itemView.getParent();
+                        if (ancestor == null) {return;}
 
-                        while (!(child instanceof RecyclerView)) {
-                            if (child == null) {
+                        while (!(ancestor instanceof RecyclerView)) {
+                            if (ancestor == null) {
                                 return;
                             }
-                            parent = child;
-                            child = (ViewGroup) child.getParent();
+                            itemView = ancestor;
+                            ancestor = (ViewGroup) ancestor.getParent();
                         }
 
-                        int childPosition = recyclerView.h(parent);
+                        int childPosition = recyclerView.h(itemView);
                         if (childPosition != -1 && position == null) {
                             position = childPosition;
                             recyclerView.removeOnScrollListener(recyclerListener);
@@ -325,7 +325,6 @@ public class InterscrollerContainer {
         ((AdUnit) interscrollerAd).registerMRCImpression(interscrollerAd.getViewablityMeasurer(),
                 CATCH_SMOOTH_FACTOR * minPeriods);
         int minHeldTime = Math.min(holdPeriod / 2, 2);
-        final InterscrollerContainer that = this;
         if (minHeldTime > 0) {
             new CountDownTimer(minHeldTime * CATCH_SMOOTH_FACTOR,
                     1 * CATCH_SMOOTH_FACTOR) {
@@ -334,8 +333,8 @@ public class InterscrollerContainer {
                 }
 
                 public void onFinish() {
-                    ((AdUnit) that.interscrollerAd).markImpressed();
-                    that.interscrollerAd.setSticky(false);
+                    ((AdUnit) interscrollerAd).markImpressed();
+                    interscrollerAd.setSticky(false);
                     this.cancel();
                 }
             }.start();
