@@ -164,10 +164,10 @@ public class EndCard extends Interstitial.InterstitialHtml{
 				if (webView != null) {
 					webView.setOnKeyListener(new View.OnKeyListener() {
 						@Override
-						public boolean onKey(View view, int i, KeyEvent event) {
+						public boolean onKey(View view, int keyCode, KeyEvent event) {
 							if (event.getAction() == KeyEvent.ACTION_DOWN) {
 								//For detect Android back button
-								if (i == KeyEvent.KEYCODE_BACK) {
+								if (keyCode == KeyEvent.KEYCODE_BACK) {
 									setViewable(false);
 									setContainerState(StringDecoder.decode(""));
 									closeAd();

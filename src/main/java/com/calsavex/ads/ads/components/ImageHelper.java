@@ -162,10 +162,10 @@ public class ImageHelper extends Component{
 			imageView.setImageURI(uri);
 		} else {
 			float logicalDensity = frameLayout.getContext().getResources().getDisplayMetrics().density;
-			int radiusInPixels = (int) logicalDensity;
+			int density = (int) logicalDensity;
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inDensity = radiusInPixels;
-			options.inTargetDensity = radiusInPixels;
+			options.inDensity = density;
+			options.inTargetDensity = density;
 
 			Bitmap src = BitmapFactory.decodeFile(uri.getPath(), options);
 			imageView.setImageBitmap(src);

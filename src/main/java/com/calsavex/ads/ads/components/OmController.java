@@ -44,11 +44,9 @@ public class OmController {
     }
 
     private String readScriptContent() {
-        String script = Utils.getStringFromStream(
+        return Utils.getStringFromStream(
                 getClass().getResourceAsStream(unnamed.StringDecoder.decode("")),
                 Charset.forName(unnamed.StringDecoder.decode("")));
-
-        return script;
     }
 
     public static OmController getInstance() {
@@ -150,8 +148,8 @@ public class OmController {
                 resources.add(VerificationScriptResource.createVerificationScriptResourceWithParameters(vendorKey, url, parameters));
                 Log.i(unnamed.StringDecoder.decode(""), unnamed.StringDecoder.decode("") + vendorKey
                         + unnamed.StringDecoder.decode("") + url + unnamed.StringDecoder.decode("") + parameters);
-            } catch (IllegalArgumentException e2) {
-                e2.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
@@ -188,8 +186,8 @@ public class OmController {
             }
 
             return adSession;
-        } catch (IllegalArgumentException e3) {
-            e3.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return adSession;
     }

@@ -20,9 +20,9 @@ public class SafeWebView extends WebView {
         String webViewPackage = unnamed.StringDecoder.decode("");
         List<ApplicationInfo> packages;
         PackageManager pm = context.getPackageManager();
-        packages = pm.getInstalledApplications(8192);
-        for (ApplicationInfo packageInfo : packages) {
-            if (packageInfo.packageName.equalsIgnoreCase(webViewPackage)) {
+        packages = pm.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
+        for (ApplicationInfo appInfo : packages) {
+            if (appInfo.packageName.equalsIgnoreCase(webViewPackage)) {
                 return true;
             }
         }
