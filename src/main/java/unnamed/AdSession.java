@@ -28,7 +28,7 @@ public final class AdSession extends AdSessionBase {
         this.config = config;
         this.context = context;
         this.sessionId = UUID.randomUUID().toString();
-        this.setView((View)null);
+        this.setView(null);
         if (context.mode != SessionMode.WEB_VIEW && context.mode != SessionMode.SCRIPT_WEB_VIEW) {
             this.bridge = new JavascriptBridge(Collections.unmodifiableMap(context.resourceMap), context.sessionId);
         } else {
@@ -37,13 +37,12 @@ public final class AdSession extends AdSessionBase {
 
         this.bridge.initialize();
         SessionRegistry.getInstance().allSessions.add(this);
-        SessionBridge bridge = this.bridge;
         ScriptPublisher publisher = ScriptPublisher.getInstance();
-        WebView webView = bridge.getWebView();
+        WebView webView = this.bridge.getWebView();
         JSONObject settings = new JSONObject();
         JsonUtils.put(settings, StringDecryptor.decrypt(""), config.primaryBounds);
         JsonUtils.put(settings, StringDecryptor.decrypt(""), config.fallbackBounds);
-        JsonUtils.put(settings, StringDecryptor.decrypt(""), config.context);
+        JsonUtils.put(settings, StringDecryptor.decrypt(""), config.environment);
         JsonUtils.put(settings, StringDecryptor.decrypt(""), config.policy);
         JsonUtils.put(settings, StringDecryptor.decrypt(""), config.enabled);
         publisher.publish(webView, StringDecryptor.decrypt(""), settings);
@@ -57,18 +56,18 @@ public final class AdSession extends AdSessionBase {
             boolean hasSessions = registry.hasActiveSessions();
             registry.activeSessions.add(this);
             if (!hasSessions) {
-                VolumeController inst = VolumeController.getInstance();
+                VolumeController volumeController = VolumeController.getInstance();
                 ForegroundDetector detector = ForegroundDetector.getInstance();
-                detector.listener = inst;
+                detector.listener = volumeController;
                 detector.enabled = true;
                 detector.foreground = false;
                 detector.updateSessions();
                 HandlerController.getInstance();
                 HandlerController.start();
-                VolumeObserver obs = inst.volumeObserver;
-                obs.volume = obs.computeVolume();
-                obs.notifyListener();
-                obs.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, obs);
+                VolumeObserver observer = volumeController.volumeObserver;
+                observer.volume = observer.computeVolume();
+                observer.notifyListener();
+                observer.context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, observer);
             }
             float volume = VolumeController.getInstance().volume;
             this.bridge.setVolume(volume);
@@ -105,24 +104,23 @@ public final class AdSession extends AdSessionBase {
             }
 
             this.finished = true;
-            SessionBridge publisher = this.bridge;
-            ScriptPublisher.getInstance().publish(publisher.getWebView(), StringDecryptor.decrypt(""), new Object[0]);
+            ScriptPublisher.getInstance().publish(this.bridge.getWebView(), StringDecryptor.decrypt(""), new Object[0]);
             SessionRegistry registry = SessionRegistry.getInstance();
             boolean keepAlive = registry.hasActiveSessions();
             registry.allSessions.remove(this);
             registry.activeSessions.remove(this);
             if (keepAlive && !registry.hasActiveSessions()) {
-                VolumeController inst = VolumeController.getInstance();
-                HandlerController cont = HandlerController.getInstance();
+                VolumeController volumeController = VolumeController.getInstance();
+                HandlerController handlerController = HandlerController.getInstance();
                 HandlerController.stop();
-                cont.tasks.clear();
-                HandlerController.handler.post(new HandlerController$1(cont));
+                handlerController.tasks.clear();
+                HandlerController.handler.post(new HandlerController$1(handlerController));
                 ForegroundDetector detector = ForegroundDetector.getInstance();
                 detector.enabled = false;
                 detector.foreground = false;
                 detector.listener = null;
-                VolumeObserver obs = inst.volumeObserver;
-                obs.context.getContentResolver().unregisterContentObserver(obs);
+                VolumeObserver observer = volumeController.volumeObserver;
+                observer.context.getContentResolver().unregisterContentObserver(observer);
             }
 
             this.bridge.finish();
@@ -135,7 +133,7 @@ public final class AdSession extends AdSessionBase {
     }
 
     public final View getView() {
-        return (View)this.viewRef.get();
+        return this.viewRef.get();
     }
 
     public final boolean isActive() {

@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -17,18 +16,18 @@ public final class ChildViewTraverser implements ViewTraverser {
     private final int[] locationBuffer = new int[2];
 
     @Override
-    public final void traverse(View view, JSONObject context, Visitor visitor, boolean isRootView) {
+    public final void traverse(View view, JSONObject result, Visitor visitor, boolean isRootView) {
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup)view;
-            int childCount;
+            int index;
             View childView;
-            if (isRootView && Build.VERSION.SDK_INT >= 21) {
+            if (isRootView && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // visit children grouped by ascending z order
                 Map<Float, List<View>> zOrderToViews = new HashMap();
 
-                for(childCount = 0; childCount < viewGroup.getChildCount(); ++childCount) {
-                    childView = viewGroup.getChildAt(childCount);
-                    List<View> views = (List)zOrderToViews.get(childView.getZ());
+                for(index = 0; index < viewGroup.getChildCount(); ++index) {
+                    childView = viewGroup.getChildAt(index);
+                    List<View> views = zOrderToViews.get(childView.getZ());
                     if (views == null) {
                         views = new ArrayList();
                         zOrderToViews.put(childView.getZ(), views);
@@ -41,17 +40,16 @@ public final class ChildViewTraverser implements ViewTraverser {
                 Collections.sort(sortedZValues);
 
 
-                for(Iterator<Float> iterator = sortedZValues.iterator(); iterator.hasNext();) {
-                    Object zValue = iterator.next();
+                for (Float zValue : sortedZValues) {
                     List<View> viewsAtZ = zOrderToViews.get(zValue);
                     for (View viewAtZ : viewsAtZ) {
-                        visitor.visit(viewAtZ, this, context);
+                        visitor.visit(viewAtZ, this, result);
                     }
                 }
             } else {
-                for(childCount = 0; childCount < viewGroup.getChildCount(); ++childCount) {
-                    childView = viewGroup.getChildAt(childCount);
-                    visitor.visit((View)childView, this, context);
+                for(index = 0; index < viewGroup.getChildCount(); ++index) {
+                    childView = viewGroup.getChildAt(index);
+                    visitor.visit(childView, this, result);
                 }
             }
         }

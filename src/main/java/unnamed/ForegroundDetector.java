@@ -23,14 +23,12 @@ public final class ForegroundDetector implements Application.ActivityLifecycleCa
 
     @Override
     public final void onActivityPaused(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager.RunningAppProcessInfo appProcessInfo = new ActivityManager.RunningAppProcessInfo();
             ActivityManager.getMyMemoryState(appProcessInfo);
-            int RunningAppProcess = appProcessInfo.importance;
-            boolean activeSessionsMissingFlag = true;
+            int importance = appProcessInfo.importance;
 
-            // 100 is the importance of a process in the foreground
-            boolean notInForeground = RunningAppProcess != 100;
+            boolean notInForeground = importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             boolean noFocusedSession = true;
             for (Iterator iterator = Collections.unmodifiableCollection(SessionRegistry.getInstance().activeSessions).iterator(); iterator.hasNext();) {
                 AdSession session = (AdSession) iterator.next();
@@ -42,7 +40,7 @@ public final class ForegroundDetector implements Application.ActivityLifecycleCa
                 }
             }
 
-            this.updateForeground(!notInForeground || !noFocusedSession ? false : activeSessionsMissingFlag);
+            this.updateForeground(notInForeground && noFocusedSession);
         }
 
     }

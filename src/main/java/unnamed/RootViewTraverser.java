@@ -29,7 +29,7 @@ public final class RootViewTraverser implements ViewTraverser {
                         float depth = ViewUtils.getDepth(rootView);
                         int index = ordered.size();
 
-                        while(index > 0 && ViewUtils.getDepth((View)ordered.get(index - 1)) > depth) {
+                        while(index > 0 && ViewUtils.getDepth(ordered.get(index - 1)) > depth) {
                             --index;
                         }
 

@@ -36,11 +36,7 @@ public final class ScriptPublisher {
 
     private static void appendArguments(StringBuilder url, Object[] args) {
         if (args != null && args.length > 0) {
-            Object[] values = args;
-            int count = args.length;
-
-            for(int index = 0; index < count; ++index) {
-                Object value = values[index];
+            for (Object value : args) {
                 if (value == null) {
                     url.append('"');
                     url.append('"');
@@ -83,22 +79,22 @@ public final class ScriptPublisher {
         this.publish(webView, StringDecryptor.decrypt(""), new Object[]{type, data, metadata, extra});
     }
 
-    public final void publish(WebView origin, String eventType, Object... data) {
-        if (origin != null) {
+    public final void publish(WebView webView, String eventType, Object... data) {
+        if (webView != null) {
             StringBuilder builder = new StringBuilder(128);
             builder.append(StringDecryptor.decrypt(""));
             builder.append(eventType);
             builder.append(StringDecryptor.decrypt(""));
             appendArguments(builder, data);
-            this.loadScript(origin, builder.append(StringDecryptor.decrypt("")));
+            this.loadScript(webView, builder.append(StringDecryptor.decrypt("")));
         } else {
             Logger.log(StringDecryptor.decrypt("") + eventType);
         }
 
     }
 
-    public final void publishText(WebView webView, String str) {
-        this.publish(webView, StringDecryptor.decrypt(""), new Object[]{str});
+    public final void publishText(WebView webView, String text) {
+        this.publish(webView, StringDecryptor.decrypt(""), new Object[]{text});
     }
 
     public final void publishState(WebView webView, String state) {

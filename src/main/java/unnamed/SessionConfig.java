@@ -5,10 +5,10 @@ public final class SessionConfig {
     final boolean enabled;
     final Bounds primaryBounds;
     final VerificationPolicy policy;
-    final Environment context;
+    final Environment environment;
 
-    public SessionConfig(Environment context, VerificationPolicy policy, Bounds primaryBounds, Bounds fallbackBounds) {
-        this.context = context;
+    public SessionConfig(Environment environment, VerificationPolicy policy, Bounds primaryBounds, Bounds fallbackBounds) {
+        this.environment = environment;
         this.policy = policy;
         this.primaryBounds = primaryBounds;
         if (fallbackBounds == null) {

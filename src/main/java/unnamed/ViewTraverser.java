@@ -5,10 +5,10 @@ import android.view.View;
 import org.json.JSONObject;
 
 public interface ViewTraverser {
-    void traverse(View root, JSONObject result, Visitor visitor, boolean flag);
+    void traverse(View root, JSONObject result, Visitor visitor, boolean isRootView);
     JSONObject describeView(View view);
 
     public interface Visitor {
-        void visit(View v, ViewTraverser traverser, JSONObject obj);
+        void visit(View view, ViewTraverser traverser, JSONObject result);
     }
 }

@@ -31,8 +31,8 @@ public final class VolumeObserver extends ContentObserver {
     }
 
     public final float computeVolume() {
-        int currentVolume = this.audioManager.getStreamVolume(3);
-        int maxVolume = this.audioManager.getStreamMaxVolume(3);
+        int currentVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int maxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         return VolumeCalculator.calculate(currentVolume, maxVolume);
     }
 
