@@ -75,15 +75,15 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     private LocalListVideoPlayer videoPlayer;
     public static final String 
     START_TYPE = StringDecoder.decode(""), 
-    INETNT_VIDEO_ID = StringDecoder.decode(""), 
-    INETNT_VIDEO_PATH = StringDecoder.decode(""), 
-    INETNT__VIDEO_TITLE = StringDecoder.decode(""), 
+    INTENT_VIDEO_ID = StringDecoder.decode(""), 
+    INTENT_VIDEO_PATH = StringDecoder.decode(""), 
+    INTENT_VIDEO_TITLE = StringDecoder.decode(""), 
     INTENT_VIDEO_LIST = StringDecoder.decode(""), 
-    INTENT_VIDEO_REFERR = StringDecoder.decode(""), 
-    INETNT_VIDEO_LIST_POSTION = StringDecoder.decode(""), 
-    INETNT_VIDEO_TOTAL_BYTE = StringDecoder.decode(""), 
-    INETNT_VIDEO_MEDIA_URL = StringDecoder.decode(""), 
-    INETNT_VIDEO_IS_COLLECTION = StringDecoder.decode(""), 
+    INTENT_VIDEO_REFERER = StringDecoder.decode(""), 
+    INTENT_VIDEO_LIST_POSITION = StringDecoder.decode(""), 
+    INTENT_VIDEO_TOTAL_BYTE = StringDecoder.decode(""), 
+    INTENT_VIDEO_MEDIA_URL = StringDecoder.decode(""), 
+    INTENT_VIDEO_IS_COLLECTION = StringDecoder.decode(""), 
     START_TYPE_WITH_SINGLE = StringDecoder.decode(""), 
     START_TYPE_WITH_LIST = StringDecoder.decode(""), 
     START_TYPE_ADD_NEW_ITEM = StringDecoder.decode("");
@@ -105,7 +105,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         intent.putExtra(INTENT_VIDEO_LIST, (Serializable) urls);
         intent.putExtra(FROM_SOURCE, fromSource);
         intent.putExtra(START_TYPE, START_TYPE_WITH_LIST);
-        intent.putExtra(INETNT_VIDEO_LIST_POSTION, position);
+        intent.putExtra(INTENT_VIDEO_LIST_POSITION, position);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
@@ -116,19 +116,19 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         intent.putExtra(INTENT_VIDEO_LIST, (Serializable) urls);
         intent.putExtra(FROM_SOURCE, fromSource);
         intent.putExtra(START_TYPE, START_TYPE_WITH_LIST);
-        intent.putExtra(INETNT_VIDEO_LIST_POSTION, position);
+        intent.putExtra(INTENT_VIDEO_LIST_POSITION, position);
         context.startActivity(intent);
     }
 
-    public static void StartMeWithSingle(Activity activity, long id, String path, String name, String fromSource, String referr, boolean isLiked) {
+    public static void StartMeWithSingle(Activity activity, long id, String path, String name, String fromSource, String referer, boolean isLiked) {
         Intent intent = new Intent(activity, PlayerLocalVideoListActivity.class);
         intent.putExtra(FROM_SOURCE, fromSource);
-        intent.putExtra(INETNT_VIDEO_ID, id);
-        intent.putExtra(INETNT_VIDEO_PATH, path);
-        intent.putExtra(INTENT_VIDEO_REFERR, referr);
+        intent.putExtra(INTENT_VIDEO_ID, id);
+        intent.putExtra(INTENT_VIDEO_PATH, path);
+        intent.putExtra(INTENT_VIDEO_REFERER, referer);
         intent.putExtra(START_TYPE, START_TYPE_WITH_SINGLE);
-        intent.putExtra(INETNT__VIDEO_TITLE, name);
-        intent.putExtra(INETNT_VIDEO_IS_COLLECTION, isLiked);
+        intent.putExtra(INTENT_VIDEO_TITLE, name);
+        intent.putExtra(INTENT_VIDEO_IS_COLLECTION, isLiked);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
@@ -139,19 +139,19 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     public static void StartMeWithDownLoading(Activity activity, String thumbUrl, long fileSize, String downLoadUrl) {
         Intent intent = new Intent(activity, PlayerLocalVideoListActivity.class);
         intent.putExtra(FROM_SOURCE, StringDecoder.decode(""));
-        intent.putExtra(INETNT_VIDEO_PATH, thumbUrl);
+        intent.putExtra(INTENT_VIDEO_PATH, thumbUrl);
         intent.putExtra(START_TYPE, START_TYPE_WITH_SINGLE);
-        intent.putExtra(INETNT_VIDEO_TOTAL_BYTE, fileSize);
-        intent.putExtra(INETNT_VIDEO_MEDIA_URL, downLoadUrl);
+        intent.putExtra(INTENT_VIDEO_TOTAL_BYTE, fileSize);
+        intent.putExtra(INTENT_VIDEO_MEDIA_URL, downLoadUrl);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
     public static void StartMeWithOnLine(Activity activity, String url, String videoTitle, String videoFrom) {
         Intent intent = new Intent(activity, PlayerLocalVideoListActivity.class);
         intent.putExtra(FROM_SOURCE, videoFrom);
-        intent.putExtra(INETNT_VIDEO_PATH, url);
+        intent.putExtra(INTENT_VIDEO_PATH, url);
         intent.putExtra(START_TYPE, START_TYPE_WITH_SINGLE);
-        intent.putExtra(INETNT__VIDEO_TITLE, videoTitle);
+        intent.putExtra(INTENT_VIDEO_TITLE, videoTitle);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
@@ -240,24 +240,24 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 isLocalVideo = true;
             }
 
-            final String data = intent.getStringExtra(INETNT_VIDEO_PATH);
-            String videoTitle = intent.getStringExtra(INETNT__VIDEO_TITLE);
-            boolean isLiked = intent.getBooleanExtra(INETNT_VIDEO_IS_COLLECTION, false);
-            long totalByte = intent.getLongExtra(INETNT_VIDEO_TOTAL_BYTE, 0);
-            long videoId = intent.getLongExtra(INETNT_VIDEO_ID, 0);
-            String downLoadUrl = intent.getStringExtra(INETNT_VIDEO_MEDIA_URL);
-            String referr = intent.getStringExtra(INTENT_VIDEO_REFERR);
+            final String data = intent.getStringExtra(INTENT_VIDEO_PATH);
+            String videoTitle = intent.getStringExtra(INTENT_VIDEO_TITLE);
+            boolean isLiked = intent.getBooleanExtra(INTENT_VIDEO_IS_COLLECTION, false);
+            long totalByte = intent.getLongExtra(INTENT_VIDEO_TOTAL_BYTE, 0);
+            long videoId = intent.getLongExtra(INTENT_VIDEO_ID, 0);
+            String downLoadUrl = intent.getStringExtra(INTENT_VIDEO_MEDIA_URL);
+            String referer = intent.getStringExtra(INTENT_VIDEO_REFERER);
             if (TextUtils.isEmpty(videoTitle)) {
                 videoTitle = StringDecoder.decode("");
             }
 
-            GSYVideoModel model = new GSYVideoModel(videoId, data, videoTitle, totalByte, downLoadUrl, referr);
+            GSYVideoModel model = new GSYVideoModel(videoId, data, videoTitle, totalByte, downLoadUrl, referer);
             model.setIsLiked(isLiked);
             urls.add(model);
         } else if (mStartType.equals(START_TYPE_WITH_LIST)) {
             isLocalVideo = true;
             List<GSYVideoModel> list = (List<GSYVideoModel>) intent.getSerializableExtra(INTENT_VIDEO_LIST);
-            playPosition = intent.getIntExtra(INETNT_VIDEO_LIST_POSTION, 0);
+            playPosition = intent.getIntExtra(INTENT_VIDEO_LIST_POSITION, 0);
             if (list != null) {
                 urls.addAll(list);
             }
@@ -644,7 +644,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
 
     protected int mVideoHeight; //obtain video height when prepared
-    protected int mVideoWith; //obtain video with when prepared
+    protected int mVideoWidth; //obtain video width when prepared
 
     public boolean isInPIPMode = false; // default value false
     public boolean isClickedPIPMode = false; // default value false
@@ -818,11 +818,11 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                     mPictureInPictureParamsBuilder = new PictureInPictureParams.Builder();
                 }
 
-                mVideoWith = videoPlayer.getCurrentVideoWidth();
+                mVideoWidth = videoPlayer.getCurrentVideoWidth();
                 mVideoHeight = videoPlayer.getCurrentVideoHeight();
 
-                if (mVideoWith != 0 && mVideoHeight != 0) {
-                    Rational ratio = new Rational(mVideoWith, mVideoHeight);
+                if (mVideoWidth != 0 && mVideoHeight != 0) {
+                    Rational ratio = new Rational(mVideoWidth, mVideoHeight);
                     mPictureInPictureParamsBuilder.setAspectRatio(ratio);
                 }
 
@@ -836,12 +836,12 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
     private void videoSizeChange(int videoWidth, int videoHeight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (videoHeight != mVideoHeight || mVideoWith != videoWidth) {
-            mVideoWith = videoWidth;
+            if (videoHeight != mVideoHeight || mVideoWidth != videoWidth) {
+            mVideoWidth = videoWidth;
             mVideoHeight = videoHeight;
-            if (mPictureInPictureParamsBuilder != null && mVideoWith != 0 && mVideoHeight != 0) {
+            if (mPictureInPictureParamsBuilder != null && mVideoWidth != 0 && mVideoHeight != 0) {
                 try {
-                    Rational ratio = new Rational(mVideoWith, mVideoHeight);
+                    Rational ratio = new Rational(mVideoWidth, mVideoHeight);
                     mPictureInPictureParamsBuilder.setAspectRatio(ratio);
                     setPictureInPictureParams(mPictureInPictureParamsBuilder.build());
                 } catch (Exception e) {
