@@ -340,8 +340,8 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 orientationUtils.resolveOratationByVideo(false);
             }
         }
-        int ROTATE_MODE = ((Integer) SPUtils.get(PlayerLocalVideoListActivity.this, StringDecoder.decode(""), -1));
-        if (ROTATE_MODE == -1) {
+        int rotateMode = (Integer) SPUtils.get(PlayerLocalVideoListActivity.this, StringDecoder.decode(""), -1);
+        if (rotateMode == -1) {
             ToastHelper.show(PlayerLocalVideoListActivity.this, getString(R.string.auto_rotate_mode_first), Toast.LENGTH_SHORT);
             SPUtils.put(PlayerLocalVideoListActivity.this, StringDecoder.decode(""), 1);
         }
@@ -502,7 +502,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         super.onDestroy();
     }
 
-    private String getActivities(Activity context, String packageName) {
+    private String getActivityName(Activity context, String packageName) {
         Intent intent = new Intent(StringDecoder.decode(""), null);
         intent.addCategory(StringDecoder.decode(""));
         List<ResolveInfo> ls = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -530,7 +530,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         if (!TextUtils.isEmpty(sVideoFromSource) && sVideoFromSource.equals(StringDecoder.decode(""))) {
             try {
 
-                String className = getActivities(this, this.getPackageName());
+                String className = getActivityName(this, this.getPackageName());
                 if (!TextUtils.isEmpty(className)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(getPackageName(), className));
@@ -618,10 +618,10 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     /**
      * update sate and error message
      */
-    private void updatePlaybackState(int state, int error, int errorCode) {
+    private void updatePlaybackState(int state, int position, int errorCode) {
         if (mSession != null && mSession.getController() != null
                 && mSession.getController().getPlaybackState() != null)
-            updatePlaybackState(state, mSession.getController().getPlaybackState().getActions(), error, errorCode);
+            updatePlaybackState(state, mSession.getController().getPlaybackState().getActions(), position, errorCode);
     }
 
     /**
@@ -710,7 +710,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
      * Get accass control enabled or not by the app.
      */
     public boolean isPIPPermissioned() {
-        boolean flag = true;
+        boolean permitted = true;
         try {
             AppOpsManager appOpsMgr = (AppOpsManager) getSystemService(StringDecoder.decode(""));
             if (appOpsMgr != null) {
@@ -718,11 +718,11 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 if (mode == AppOpsManager.MODE_ALLOWED) {
                     return true;
                 }
-                flag = false;
+                permitted = false;
             }
-        } catch (Exception ignall) {
+        } catch (Exception ignored) {
         }
-        return flag;
+        return permitted;
     }
 
     public boolean setIsSupportPipMode() {
@@ -745,9 +745,9 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         ActivityRegistry.inPipMode = isInPIPMode;
         videoPlayer.setIsInPictureInPictureMode(isInPIPMode);
         if (isInPIPMode) {
-            videoPlayer.alexStaticVideodisPlay(false, false);
+            videoPlayer.alexStaticVideoDisplay(false, false);
         } else {
-            videoPlayer.alexStaticVideodisPlay(false, true);
+            videoPlayer.alexStaticVideoDisplay(false, true);
         }
         videoPlayer.resetAlexParamDisplayDuration();
         if (isInPIPMode) {
@@ -862,7 +862,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             }
 
             @Override
-            public void OnPrepareVideoSizeChanged(int width, int height) {
+            public void onPrepareVideoSizeChanged(int width, int height) {
                 videoSizeChange(width, height);
             }
 
@@ -935,14 +935,14 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             }
         }
         mStartTime = 0L;
-        boolean isInPIPMode2 = false;
+        boolean systemInPipMode = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            isInPIPMode2 = isInPictureInPictureMode();
+            systemInPipMode = isInPictureInPictureMode();
         }
-        if (!isInPIPMode2 && isInPIPMode && isClickedPIPMode) {
+        if (!systemInPipMode && isInPIPMode && isClickedPIPMode) {
             // The floating window was closed in picture in picture mode.
             handleSurfaceDestroyed();
-        } else if (isInPIPMode2 && isInPIPMode && isClickedPIPMode) { // 按下Home键，但没有关闭，此时暂停后台视频的播放
+        } else if (systemInPipMode && isInPIPMode && isClickedPIPMode) { // 按下Home键，但没有关闭，此时暂停后台视频的播放
             if (videoPlayer != null) {
                 videoPlayer.onVideoPause();
                 isPause = true;
@@ -958,7 +958,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             isInPIPMode = false;
             ActivityRegistry.inPipMode = false;
             if (videoPlayer != null) {
-                videoPlayer.alexStaticVideodisPlay(true, true);
+                videoPlayer.alexStaticVideoDisplay(true, true);
                 videoPlayer.onActivityDestroy();
                 videoPlayer.release();
             }

@@ -26,7 +26,7 @@ public class LocalListVideoPlayer extends GSYVideoPlayer {
     public interface LocalPlayerCallback {
         void clickPIPMode();
 
-        void OnPrepareVideoSizeChanged(int width, int height);
+        void onPrepareVideoSizeChanged(int width, int height);
 
         void surfaceDestroyed();
 
@@ -164,7 +164,7 @@ public class LocalListVideoPlayer extends GSYVideoPlayer {
     public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         super.onVideoSizeChanged(mp, width, height);
         if (mLocalPlayerCallback != null) {
-            mLocalPlayerCallback.OnPrepareVideoSizeChanged(width, height);
+            mLocalPlayerCallback.onPrepareVideoSizeChanged(width, height);
         }
     }
 
@@ -225,7 +225,7 @@ public class LocalListVideoPlayer extends GSYVideoPlayer {
     }
 
     /** Reports how long the player was shown in the display that ends now (picture-in-picture or full screen). */
-    public void alexStaticVideodisPlay(boolean exit, boolean wasInPip) {
+    public void alexStaticVideoDisplay(boolean exit, boolean wasInPip) {
         AlexStaticVideo.statisticShowEventSource(mFromSource, (exit ? "exit " : "") + (wasInPip ? "pip" : "full"),
                 SystemClock.elapsedRealtime() - mDisplayStart);
     }
