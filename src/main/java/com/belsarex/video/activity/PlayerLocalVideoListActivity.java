@@ -25,6 +25,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Rational;
 import android.view.View;
 import android.view.Window;
@@ -165,7 +166,6 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getClass().getSimpleName();
         ActivityRegistry.register(getClass().hashCode());
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -178,7 +178,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
         CommonUtil.setFullscreen(PlayerLocalVideoListActivity.this, true, true);
         // Default screen show type
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
 
         // Process the intent passed in.
         handleIntent(getIntent());
@@ -284,7 +284,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
     private void initView() {
 
-        videoPlayer = (LocalListVideoPlayer) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         if (sVideoFromSource.equals(StringDecoder.decode(""))) {
             videoPlayer.setVideoType(GSYVideoView.VIDEO_TYPE_PUSH);
         } else if (sVideoFromSource.equals(StringDecoder.decode(""))) {
@@ -296,7 +296,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         // Set release false to keep to play in any case
         videoPlayer.setReleaseWhenLossAudio(false);
 
-        mBackImage = (ImageView) findViewById(R.id.iv_back);
+        mBackImage = findViewById(R.id.iv_back);
         mBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -496,7 +496,6 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             mReceiver = null;
         }
 
-        getClass().getSimpleName();
         ActivityRegistry.unregister(getClass().hashCode(), getPackageName());
 
         super.onDestroy();
@@ -922,7 +921,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         if (mStartTime > 0L) {
             long duration = System.currentTimeMillis() - mStartTime;
             // Only durations up to seven days are reported.
-            if (duration > 0 && duration <= 604800000L) {
+            if (duration > 0 && duration <= DateUtils.WEEK_IN_MILLIS) {
                 Bundle params = new Bundle();
                 params.putString(StringDecoder.decode(""), StringDecoder.decode(""));
                 params.putLong(StringDecoder.decode(""), duration);
