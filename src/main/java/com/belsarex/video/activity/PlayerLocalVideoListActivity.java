@@ -25,6 +25,7 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Rational;
 import android.view.View;
 import android.view.Window;
@@ -75,15 +76,15 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     private LocalListVideoPlayer videoPlayer;
     public static final String 
     START_TYPE = StringDecoder.decode(""), 
-    INETNT_VIDEO_ID = StringDecoder.decode(""), 
-    INETNT_VIDEO_PATH = StringDecoder.decode(""), 
-    INETNT__VIDEO_TITLE = StringDecoder.decode(""), 
+    INTENT_VIDEO_ID = StringDecoder.decode(""), 
+    INTENT_VIDEO_PATH = StringDecoder.decode(""), 
+    INTENT_VIDEO_TITLE = StringDecoder.decode(""), 
     INTENT_VIDEO_LIST = StringDecoder.decode(""), 
-    INTENT_VIDEO_REFERR = StringDecoder.decode(""), 
-    INETNT_VIDEO_LIST_POSTION = StringDecoder.decode(""), 
-    INETNT_VIDEO_TOTAL_BYTE = StringDecoder.decode(""), 
-    INETNT_VIDEO_MEDIA_URL = StringDecoder.decode(""), 
-    INETNT_VIDEO_IS_COLLECTION = StringDecoder.decode(""), 
+    INTENT_VIDEO_REFERER = StringDecoder.decode(""), 
+    INTENT_VIDEO_LIST_POSITION = StringDecoder.decode(""), 
+    INTENT_VIDEO_TOTAL_BYTE = StringDecoder.decode(""), 
+    INTENT_VIDEO_MEDIA_URL = StringDecoder.decode(""), 
+    INTENT_VIDEO_IS_COLLECTION = StringDecoder.decode(""), 
     START_TYPE_WITH_SINGLE = StringDecoder.decode(""), 
     START_TYPE_WITH_LIST = StringDecoder.decode(""), 
     START_TYPE_ADD_NEW_ITEM = StringDecoder.decode("");
@@ -105,7 +106,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         intent.putExtra(INTENT_VIDEO_LIST, (Serializable) urls);
         intent.putExtra(FROM_SOURCE, fromSource);
         intent.putExtra(START_TYPE, START_TYPE_WITH_LIST);
-        intent.putExtra(INETNT_VIDEO_LIST_POSTION, position);
+        intent.putExtra(INTENT_VIDEO_LIST_POSITION, position);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
@@ -116,19 +117,19 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         intent.putExtra(INTENT_VIDEO_LIST, (Serializable) urls);
         intent.putExtra(FROM_SOURCE, fromSource);
         intent.putExtra(START_TYPE, START_TYPE_WITH_LIST);
-        intent.putExtra(INETNT_VIDEO_LIST_POSTION, position);
+        intent.putExtra(INTENT_VIDEO_LIST_POSITION, position);
         context.startActivity(intent);
     }
 
-    public static void StartMeWithSingle(Activity activity, long id, String path, String name, String fromSource, String referr, boolean isLiked) {
+    public static void StartMeWithSingle(Activity activity, long id, String path, String name, String fromSource, String referer, boolean isLiked) {
         Intent intent = new Intent(activity, PlayerLocalVideoListActivity.class);
         intent.putExtra(FROM_SOURCE, fromSource);
-        intent.putExtra(INETNT_VIDEO_ID, id);
-        intent.putExtra(INETNT_VIDEO_PATH, path);
-        intent.putExtra(INTENT_VIDEO_REFERR, referr);
+        intent.putExtra(INTENT_VIDEO_ID, id);
+        intent.putExtra(INTENT_VIDEO_PATH, path);
+        intent.putExtra(INTENT_VIDEO_REFERER, referer);
         intent.putExtra(START_TYPE, START_TYPE_WITH_SINGLE);
-        intent.putExtra(INETNT__VIDEO_TITLE, name);
-        intent.putExtra(INETNT_VIDEO_IS_COLLECTION, isLiked);
+        intent.putExtra(INTENT_VIDEO_TITLE, name);
+        intent.putExtra(INTENT_VIDEO_IS_COLLECTION, isLiked);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
@@ -139,19 +140,19 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     public static void StartMeWithDownLoading(Activity activity, String thumbUrl, long fileSize, String downLoadUrl) {
         Intent intent = new Intent(activity, PlayerLocalVideoListActivity.class);
         intent.putExtra(FROM_SOURCE, StringDecoder.decode(""));
-        intent.putExtra(INETNT_VIDEO_PATH, thumbUrl);
+        intent.putExtra(INTENT_VIDEO_PATH, thumbUrl);
         intent.putExtra(START_TYPE, START_TYPE_WITH_SINGLE);
-        intent.putExtra(INETNT_VIDEO_TOTAL_BYTE, fileSize);
-        intent.putExtra(INETNT_VIDEO_MEDIA_URL, downLoadUrl);
+        intent.putExtra(INTENT_VIDEO_TOTAL_BYTE, fileSize);
+        intent.putExtra(INTENT_VIDEO_MEDIA_URL, downLoadUrl);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
     public static void StartMeWithOnLine(Activity activity, String url, String videoTitle, String videoFrom) {
         Intent intent = new Intent(activity, PlayerLocalVideoListActivity.class);
         intent.putExtra(FROM_SOURCE, videoFrom);
-        intent.putExtra(INETNT_VIDEO_PATH, url);
+        intent.putExtra(INTENT_VIDEO_PATH, url);
         intent.putExtra(START_TYPE, START_TYPE_WITH_SINGLE);
-        intent.putExtra(INETNT__VIDEO_TITLE, videoTitle);
+        intent.putExtra(INTENT_VIDEO_TITLE, videoTitle);
         activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.video_activity_fade_in, R.anim.video_activity_fade_out);
     }
@@ -165,7 +166,6 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getClass().getSimpleName();
         ActivityRegistry.register(getClass().hashCode());
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -178,7 +178,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
         CommonUtil.setFullscreen(PlayerLocalVideoListActivity.this, true, true);
         // Default screen show type
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
 
         // Process the intent passed in.
         handleIntent(getIntent());
@@ -240,24 +240,24 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 isLocalVideo = true;
             }
 
-            final String data = intent.getStringExtra(INETNT_VIDEO_PATH);
-            String videoTitle = intent.getStringExtra(INETNT__VIDEO_TITLE);
-            boolean isLiked = intent.getBooleanExtra(INETNT_VIDEO_IS_COLLECTION, false);
-            long totalByte = intent.getLongExtra(INETNT_VIDEO_TOTAL_BYTE, 0);
-            long videoId = intent.getLongExtra(INETNT_VIDEO_ID, 0);
-            String downLoadUrl = intent.getStringExtra(INETNT_VIDEO_MEDIA_URL);
-            String referr = intent.getStringExtra(INTENT_VIDEO_REFERR);
+            final String data = intent.getStringExtra(INTENT_VIDEO_PATH);
+            String videoTitle = intent.getStringExtra(INTENT_VIDEO_TITLE);
+            boolean isLiked = intent.getBooleanExtra(INTENT_VIDEO_IS_COLLECTION, false);
+            long totalByte = intent.getLongExtra(INTENT_VIDEO_TOTAL_BYTE, 0);
+            long videoId = intent.getLongExtra(INTENT_VIDEO_ID, 0);
+            String downLoadUrl = intent.getStringExtra(INTENT_VIDEO_MEDIA_URL);
+            String referer = intent.getStringExtra(INTENT_VIDEO_REFERER);
             if (TextUtils.isEmpty(videoTitle)) {
                 videoTitle = StringDecoder.decode("");
             }
 
-            GSYVideoModel model = new GSYVideoModel(videoId, data, videoTitle, totalByte, downLoadUrl, referr);
+            GSYVideoModel model = new GSYVideoModel(videoId, data, videoTitle, totalByte, downLoadUrl, referer);
             model.setIsLiked(isLiked);
             urls.add(model);
         } else if (mStartType.equals(START_TYPE_WITH_LIST)) {
             isLocalVideo = true;
             List<GSYVideoModel> list = (List<GSYVideoModel>) intent.getSerializableExtra(INTENT_VIDEO_LIST);
-            playPosition = intent.getIntExtra(INETNT_VIDEO_LIST_POSTION, 0);
+            playPosition = intent.getIntExtra(INTENT_VIDEO_LIST_POSITION, 0);
             if (list != null) {
                 urls.addAll(list);
             }
@@ -284,7 +284,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
     private void initView() {
 
-        videoPlayer = (LocalListVideoPlayer) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         if (sVideoFromSource.equals(StringDecoder.decode(""))) {
             videoPlayer.setVideoType(GSYVideoView.VIDEO_TYPE_PUSH);
         } else if (sVideoFromSource.equals(StringDecoder.decode(""))) {
@@ -296,7 +296,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         // Set release false to keep to play in any case
         videoPlayer.setReleaseWhenLossAudio(false);
 
-        mBackImage = (ImageView) findViewById(R.id.iv_back);
+        mBackImage = findViewById(R.id.iv_back);
         mBackImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,8 +340,8 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 orientationUtils.resolveOratationByVideo(false);
             }
         }
-        int ROTATE_MODE = ((Integer) SPUtils.get(PlayerLocalVideoListActivity.this, StringDecoder.decode(""), -1));
-        if (ROTATE_MODE == -1) {
+        int rotateMode = (Integer) SPUtils.get(PlayerLocalVideoListActivity.this, StringDecoder.decode(""), -1);
+        if (rotateMode == -1) {
             ToastHelper.show(PlayerLocalVideoListActivity.this, getString(R.string.auto_rotate_mode_first), Toast.LENGTH_SHORT);
             SPUtils.put(PlayerLocalVideoListActivity.this, StringDecoder.decode(""), 1);
         }
@@ -496,13 +496,12 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             mReceiver = null;
         }
 
-        getClass().getSimpleName();
         ActivityRegistry.unregister(getClass().hashCode(), getPackageName());
 
         super.onDestroy();
     }
 
-    private String getActivities(Activity context, String packageName) {
+    private String getActivityName(Activity context, String packageName) {
         Intent intent = new Intent(StringDecoder.decode(""), null);
         intent.addCategory(StringDecoder.decode(""));
         List<ResolveInfo> ls = context.getPackageManager().queryIntentActivities(intent, 0);
@@ -530,7 +529,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         if (!TextUtils.isEmpty(sVideoFromSource) && sVideoFromSource.equals(StringDecoder.decode(""))) {
             try {
 
-                String className = getActivities(this, this.getPackageName());
+                String className = getActivityName(this, this.getPackageName());
                 if (!TextUtils.isEmpty(className)) {
                     Intent intent = new Intent();
                     intent.setComponent(new ComponentName(getPackageName(), className));
@@ -618,10 +617,10 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
     /**
      * update sate and error message
      */
-    private void updatePlaybackState(int state, int error, int errorCode) {
+    private void updatePlaybackState(int state, int position, int errorCode) {
         if (mSession != null && mSession.getController() != null
                 && mSession.getController().getPlaybackState() != null)
-            updatePlaybackState(state, mSession.getController().getPlaybackState().getActions(), error, errorCode);
+            updatePlaybackState(state, mSession.getController().getPlaybackState().getActions(), position, errorCode);
     }
 
     /**
@@ -644,7 +643,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
 
     protected int mVideoHeight; //obtain video height when prepared
-    protected int mVideoWith; //obtain video with when prepared
+    protected int mVideoWidth; //obtain video width when prepared
 
     public boolean isInPIPMode = false; // default value false
     public boolean isClickedPIPMode = false; // default value false
@@ -710,7 +709,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
      * Get accass control enabled or not by the app.
      */
     public boolean isPIPPermissioned() {
-        boolean flag = true;
+        boolean permitted = true;
         try {
             AppOpsManager appOpsMgr = (AppOpsManager) getSystemService(StringDecoder.decode(""));
             if (appOpsMgr != null) {
@@ -718,11 +717,11 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                 if (mode == AppOpsManager.MODE_ALLOWED) {
                     return true;
                 }
-                flag = false;
+                permitted = false;
             }
-        } catch (Exception ignall) {
+        } catch (Exception ignored) {
         }
-        return flag;
+        return permitted;
     }
 
     public boolean setIsSupportPipMode() {
@@ -745,9 +744,9 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         ActivityRegistry.inPipMode = isInPIPMode;
         videoPlayer.setIsInPictureInPictureMode(isInPIPMode);
         if (isInPIPMode) {
-            videoPlayer.alexStaticVideodisPlay(false, false);
+            videoPlayer.alexStaticVideoDisplay(false, false);
         } else {
-            videoPlayer.alexStaticVideodisPlay(false, true);
+            videoPlayer.alexStaticVideoDisplay(false, true);
         }
         videoPlayer.resetAlexParamDisplayDuration();
         if (isInPIPMode) {
@@ -818,11 +817,11 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
                     mPictureInPictureParamsBuilder = new PictureInPictureParams.Builder();
                 }
 
-                mVideoWith = videoPlayer.getCurrentVideoWidth();
+                mVideoWidth = videoPlayer.getCurrentVideoWidth();
                 mVideoHeight = videoPlayer.getCurrentVideoHeight();
 
-                if (mVideoWith != 0 && mVideoHeight != 0) {
-                    Rational ratio = new Rational(mVideoWith, mVideoHeight);
+                if (mVideoWidth != 0 && mVideoHeight != 0) {
+                    Rational ratio = new Rational(mVideoWidth, mVideoHeight);
                     mPictureInPictureParamsBuilder.setAspectRatio(ratio);
                 }
 
@@ -836,12 +835,12 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
 
     private void videoSizeChange(int videoWidth, int videoHeight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if (videoHeight != mVideoHeight || mVideoWith != videoWidth) {
-            mVideoWith = videoWidth;
+            if (videoHeight != mVideoHeight || mVideoWidth != videoWidth) {
+            mVideoWidth = videoWidth;
             mVideoHeight = videoHeight;
-            if (mPictureInPictureParamsBuilder != null && mVideoWith != 0 && mVideoHeight != 0) {
+            if (mPictureInPictureParamsBuilder != null && mVideoWidth != 0 && mVideoHeight != 0) {
                 try {
-                    Rational ratio = new Rational(mVideoWith, mVideoHeight);
+                    Rational ratio = new Rational(mVideoWidth, mVideoHeight);
                     mPictureInPictureParamsBuilder.setAspectRatio(ratio);
                     setPictureInPictureParams(mPictureInPictureParamsBuilder.build());
                 } catch (Exception e) {
@@ -862,7 +861,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             }
 
             @Override
-            public void OnPrepareVideoSizeChanged(int width, int height) {
+            public void onPrepareVideoSizeChanged(int width, int height) {
                 videoSizeChange(width, height);
             }
 
@@ -922,7 +921,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
         if (mStartTime > 0L) {
             long duration = System.currentTimeMillis() - mStartTime;
             // Only durations up to seven days are reported.
-            if (duration > 0 && duration <= 604800000L) {
+            if (duration > 0 && duration <= DateUtils.WEEK_IN_MILLIS) {
                 Bundle params = new Bundle();
                 params.putString(StringDecoder.decode(""), StringDecoder.decode(""));
                 params.putLong(StringDecoder.decode(""), duration);
@@ -935,14 +934,14 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             }
         }
         mStartTime = 0L;
-        boolean isInPIPMode2 = false;
+        boolean systemInPipMode = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            isInPIPMode2 = isInPictureInPictureMode();
+            systemInPipMode = isInPictureInPictureMode();
         }
-        if (!isInPIPMode2 && isInPIPMode && isClickedPIPMode) {
+        if (!systemInPipMode && isInPIPMode && isClickedPIPMode) {
             // The floating window was closed in picture in picture mode.
             handleSurfaceDestroyed();
-        } else if (isInPIPMode2 && isInPIPMode && isClickedPIPMode) { // 按下Home键，但没有关闭，此时暂停后台视频的播放
+        } else if (systemInPipMode && isInPIPMode && isClickedPIPMode) { // 按下Home键，但没有关闭，此时暂停后台视频的播放
             if (videoPlayer != null) {
                 videoPlayer.onVideoPause();
                 isPause = true;
@@ -958,7 +957,7 @@ public class PlayerLocalVideoListActivity extends GSYBaseActivityDetail<LocalLis
             isInPIPMode = false;
             ActivityRegistry.inPipMode = false;
             if (videoPlayer != null) {
-                videoPlayer.alexStaticVideodisPlay(true, true);
+                videoPlayer.alexStaticVideoDisplay(true, true);
                 videoPlayer.onActivityDestroy();
                 videoPlayer.release();
             }
